@@ -37,7 +37,7 @@ public final class GameCanvas extends Canvas{
 	  */
 	 public int state = 1000	;
 	 public int indexForIntro	;
-	private int indexForHint	;
+	int indexForHint	;
 
 	private Image[] playerAWalkImages	;
 	private Image[] playerWalkImages	;
@@ -236,7 +236,7 @@ public final class GameCanvas extends Canvas{
 			drawMenuItems(g,Constants.mainMenuItems,indexForIntro,100);
 			break;
 			case 1003: // pause menu
-			midlet.sceneCanvas.playMusic(midlet.record.soundState );
+			midlet.playCanvas.playMusic(midlet.record.soundState );
 			drawMenuItems(g,Constants.pauseMenuItems,indexForHint,100);
 			break;
 			case 1005: // map help
@@ -354,9 +354,9 @@ public final class GameCanvas extends Canvas{
 			case 1010: // continue / new game menu, or resume a paused game
 			// When a game is paused, this state never draws the menu. The first paint resumes the
 			// play canvas straight away.
-			if (midlet.playCanvas.paused){
-				midlet.playCanvas.paused = false;
-				midlet.playCanvas.active = false;
+			if (midlet.playCanvas.menuRequested){
+				midlet.playCanvas.menuRequested = false;
+				midlet.playCanvas.isHidden = false;
 				midlet.status.mode = 1;
 				midlet.display.setCurrent(midlet.playCanvas);
 			} else{
@@ -377,7 +377,7 @@ public final class GameCanvas extends Canvas{
 			case 1012: // game over
 			try{
 				if (gameOverImage == null){
-					System.out.println("obg.gameCanvas.gameSign==" + midlet.playCanvas.gameSign);
+					System.out.println("obg.gameCanvas.gameSign==" + midlet.playCanvas.stageId);
 					gameOverImage = Image.createImage("/gameover.png");
 				}
 				if (midlet.playCanvas.won==true){
@@ -442,12 +442,12 @@ public final class GameCanvas extends Canvas{
 			// Menu and story images are dropped before the play canvas loads its own images, so
 			// both sets are not held at once.
 			releaseImages();
-			midlet.playCanvas.active = false;
+			midlet.playCanvas.isHidden = false;
 			midlet.playCanvas.loadImages();
 			midlet.status.mode = 1;
-			midlet.playCanvas.paused = false;
-			midlet.playCanvas.resetLevel();
-			midlet.playCanvas.initLevel();
+			midlet.playCanvas.menuRequested = false;
+			midlet.playCanvas.resetState();
+			midlet.playCanvas.loadRoomImages();
 			midlet.display.setCurrent(midlet.playCanvas);
 			break;
 			case 1016: // loading text before continuing a saved game
@@ -461,42 +461,42 @@ public final class GameCanvas extends Canvas{
 			g.fillRect(0, 0, Constants.screenWidth, Constants.screenHeight);
 			midlet.textFont.drawString(g,Constants.loadingText,Constants.centerX,Constants.centerY,Constants.anchorCenter);
 			releaseImages();
-			midlet.playCanvas.resetLevel();
-			midlet.playCanvas.initLevel();
-			midlet.playCanvas.active = false;
+			midlet.playCanvas.resetState();
+			midlet.playCanvas.loadRoomImages();
+			midlet.playCanvas.isHidden = false;
 			midlet.playCanvas.loadImages();
 			// The record keeps the level one higher than playCanvas.level. For example, savedLevel
 			// 3 restores level 2. A savedLevel of 0 is what the continue menu treats as "no saved
 			// game".
-			midlet.playCanvas.level = midlet.record.savedLevel - 1;
-			midlet.playCanvas.stage = midlet.record.savedStage;
-			midlet.playCanvas.lives = midlet.record.savedLives ;
-			midlet.playCanvas.keyCount = midlet.record.savedKeyCount ;
-			midlet.playCanvas.lockCount = midlet.record.savedLockCount ;
-			midlet.playCanvas.itemCount = midlet.record.savedItemCount ;
-			midlet.playCanvas.playerX = midlet.record.savedPlayerX;
-			midlet.playCanvas.playerY = midlet.record.savedPlayerY;
-			midlet.playCanvas.speed = midlet.record.savedSpeed;
+			midlet.playCanvas.levelProgress = midlet.record.savedLevel - 1;
+			midlet.playCanvas.stageId = midlet.record.savedStage;
+			midlet.playCanvas.timeMinutes = midlet.record.savedMinutes;
+			midlet.playCanvas.lockCaseA = midlet.record.savedKeyCount ;
+			midlet.playCanvas.lockCaseB = midlet.record.savedLockCount ;
+			midlet.playCanvas.lockCaseC = midlet.record.savedItemCount ;
+			midlet.playCanvas.playerStartX = midlet.record.savedPlayerX;
+			midlet.playCanvas.playerBaseY = midlet.record.savedPlayerY;
+			midlet.playCanvas.timeSeconds = midlet.record.savedSeconds;
 			// The scroll position is stored with its sign flipped. A savedScrollX of 40 restores
 			// scrollX = -40.
-			midlet.playCanvas.scrollX = -midlet.record.savedScrollX;
-			midlet.playCanvas.distance = midlet.record.savedDistance;
-			midlet.playCanvas.groundY = 205;
-			midlet.playCanvas.jumpHeight = 0;
-			midlet.playCanvas.frame = 0;
-			midlet.playCanvas.fallTimer = 0;
-			midlet.playCanvas.jumping = false;
+			midlet.playCanvas.scrollOffset = -midlet.record.savedScrollX;
+			midlet.playCanvas.bossSide = midlet.record.savedBossSide;
+			midlet.playCanvas.playerBaseY = 205;
+			midlet.playCanvas.keyLockState = 0;
+			midlet.playCanvas.walkFrame = 0;
+			midlet.playCanvas.restCount = 0;
+			midlet.playCanvas.pendingFire = false;
 			midlet.playCanvas.won = false;
-			midlet.playCanvas.falling = false;
-			midlet.playCanvas.stepCount = 0;
-			midlet.playCanvas.hitCount = 0;
-			midlet.playCanvas.bonusCount = 0;
-			midlet.playCanvas.throwCount = 0;
-			midlet.playCanvas.comboCount = 0;
-			midlet.playCanvas.resetObjects();
-			midlet.playCanvas.energy = 100;
+			midlet.playCanvas.isBlackout = false;
+			midlet.playCanvas.stageTimer = 0;
+			midlet.playCanvas.hitLeftX = 0;
+			midlet.playCanvas.lastEvent = 0;
+			midlet.playCanvas.fireCount = 0;
+			midlet.playCanvas.fireActive = 0;
+			midlet.playCanvas.updateSector();
+			midlet.playCanvas.energy = midlet.playCanvas.maxEnergy;
 			midlet.status.mode = 1;
-			midlet.playCanvas.paused = false;
+			midlet.playCanvas.menuRequested = false;
 			midlet.display.setCurrent(midlet.playCanvas);
 			break;
 			case 1018: // yes / no question
@@ -705,7 +705,7 @@ public final class GameCanvas extends Canvas{
 	}
 
 	public final void keyPressed(int keyCode){
-		if (keyCode == KeyCodes.upCode || keyCode == KeyCodes.upCodeAlt || keyCode == KeyCodes.upCodeNum){
+		if (keyCode == Keys.UP || keyCode == Keys.ALT_UP || keyCode == Keys.NUM_UP){
 			switch (state){
 				case 1002:
 				// Moving up from the first item wraps to the last, for example from 0 to 6 when
@@ -731,7 +731,7 @@ public final class GameCanvas extends Canvas{
 				break;
 			}
 		}
-		else if (keyCode == KeyCodes.downCode || keyCode == KeyCodes.downCodeAlt || keyCode == KeyCodes.downCodeNum){
+		else if (keyCode == Keys.DOWN || keyCode == Keys.ALT_DOWN || keyCode == Keys.NUM_DOWN){
 			switch (state){
 				case 1002:
 				// Moving down from the last item wraps to 0.
@@ -757,7 +757,7 @@ public final class GameCanvas extends Canvas{
 				break;
 			}
 		}
-		else if (keyCode == KeyCodes.fireCode || keyCode == KeyCodes.fireCodeAlt || keyCode == KeyCodes.fireCodeNum){
+		else if (keyCode == Keys.FIRE || keyCode == Keys.ALT_FIRE || keyCode == Keys.NUM_FIRE){
 			switch (state){
 				case 1001:
 				this.introImage = null;
@@ -768,9 +768,9 @@ public final class GameCanvas extends Canvas{
 					case 0:
 					// A paused game is reset to a fresh level here. paused stays set, so painting
 					// state 1010 then switches directly to the play canvas.
-					if (midlet.playCanvas.paused ){
-						midlet.playCanvas.resetLevel();
-						midlet.playCanvas.initLevel();
+					if (midlet.playCanvas.menuRequested ){
+						midlet.playCanvas.resetState();
+						midlet.playCanvas.loadRoomImages();
 					}
 					this.state = 1010;
 					menu = 0;
@@ -790,6 +790,7 @@ public final class GameCanvas extends Canvas{
 					// After stopBgSound has nulled the player, this call rebuilds it. With
 					// soundState 1 it returns before start, so nothing plays.
 					playBgSound(midlet.record.soundState);
+					midlet.record.save();
 					break;
 					case 3:
 					state = 1007;
@@ -815,14 +816,14 @@ public final class GameCanvas extends Canvas{
 					break;
 				case 1:
 					midlet.playCanvas.stopMusic();
-					midlet.playCanvas.releaseLevel();
-					midlet.playCanvas.paused = false;
+					midlet.playCanvas.freeRoomImages();
+					midlet.playCanvas.menuRequested = false;
 					state = 1010;
 					indexForIntro = 0;
 					break;
 				case 2:
 					midlet.playCanvas.stopMusic();
-					midlet.playCanvas.releaseLevel();
+					midlet.playCanvas.freeRoomImages();
 					indexForIntro = 0;
 					state = 1002;
 					break;
@@ -844,7 +845,7 @@ public final class GameCanvas extends Canvas{
 				break;
 			}
 		}
-		else if (keyCode == KeyCodes.rightSoftCode || keyCode == KeyCodes.rightSoftCodeAlt || keyCode == 35){
+		else if (keyCode == Keys.SOFT_RIGHT || keyCode == Keys.ALT_SOFT_RIGHT || keyCode == 35){
 			switch (state){
 				case 1005:
 				// The right soft key starts a game only on the new-game path. When the screen was
@@ -933,7 +934,7 @@ public final class GameCanvas extends Canvas{
 			// Every right soft press resets the shared frame counter, whatever the state was.
 			indexForYouLose = 0;
 		}
-		else if (keyCode == KeyCodes.leftSoftCode || keyCode == KeyCodes.leftSoftCodeAlt || keyCode == 42){
+		else if (keyCode == Keys.SOFT_LEFT || keyCode == Keys.ALT_SOFT_LEFT || keyCode == 42){
 			switch (state){
 				case 1005:
 				case 1011:
@@ -956,6 +957,7 @@ public final class GameCanvas extends Canvas{
 				break;
 				case 1019:
 				GMIDlet.submitScreen.score = midlet.playCanvas.score;
+				GMIDlet.instance.status.mode = 2;
 				GMIDlet.instance.display.setCurrent(GMIDlet.submitScreen);
 				break;
 				default:
@@ -1107,8 +1109,8 @@ public final class GameCanvas extends Canvas{
 	public final void playFallSound(int flag){
 		try{
 			// The saved fields are written only after resetLevel and initLevel have run. The
-			// remaining play fields are then forced to fresh-start values: ground at 205, energy
-			// 100, and all counters at zero.
+			// remaining play fields are then forced to fresh-start values: ground at 205, full
+			// energy, and all counters at zero.
 			if (fallMusic == null){
 				fallMusic = Manager.createPlayer(getClass().getResourceAsStream("/sound/fall.mid"),"audio/midi");
 				fallMusic.prefetch();

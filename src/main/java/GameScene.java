@@ -3,6 +3,8 @@ import java.util.Random;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.media.Manager;
+import javax.microedition.media.Player;
 
 public final class GameScene extends Canvas
 {
@@ -43,6 +45,48 @@ public final class GameScene extends Canvas
     protected final void hideNotify()
     {
         isHidden = true;
+    }
+
+    // flag 0 means sound is switched on; the music loops until stopMusic
+    public final void playMusic(int flag)
+    {
+        try
+        {
+            if(music == null)
+            {
+                music = Manager.createPlayer(getClass().getResourceAsStream("/sound/bgsound.mid"), "audio/midi");
+                music.prefetch();
+                music.setLoopCount(-1);
+            }
+            if(flag != 0)
+            {
+                return;
+            }
+            music.start();
+        }
+        catch(Exception exception)
+        {
+        }
+    }
+
+    /**
+     * The player is stopped and dropped; the next playMusic builds a new one.
+     */
+    public final void stopMusic()
+    {
+        try
+        {
+            if(music == null)
+            {
+                return;
+            }
+            music.stop();
+            music.close();
+            music = null;
+        }
+        catch(Exception exception)
+        {
+        }
     }
 
     /**
@@ -262,6 +306,8 @@ public final class GameScene extends Canvas
         messageTimer   = 0;
         fireCount      = 0;
         fireActive     = 0;
+        score          = 0;
+        won            = false;
         // This must follow stageId = 0 so the NPC setup is read for the first stage.
         updateSector();
         // % keeps the sign of nextInt(), so the remainder is -2..2. Math.abs folds that onto 0..2,
@@ -2254,9 +2300,9 @@ public final class GameScene extends Canvas
                     this.menuRequested = true;
                     isHidden = false;
                     Const.screenStates[0] = Const.MENU_STATE;
-                    midlet.menuCanvas.selectedIndex = 0;
+                    midlet.menuCanvas.indexForHint = 0;
                     midlet.menuCanvas.state = 1003;
-                    midlet.gameThread.state = 0;
+                    midlet.status.mode = 0;
                     midlet.display.setCurrent(midlet.menuCanvas);
                     return;
                 }
@@ -2297,6 +2343,356 @@ public final class GameScene extends Canvas
             return;
         }
     }
+
+    /**
+     * The in-game music plays while the play canvas is shown.
+     */
+    protected final void showNotify()
+    {
+        playMusic(midlet.record.soundState);
+    }
+
+    /**
+     * One tick of play, run by the game loop before each paint. Nothing moves while the pause
+     * banner or the map is up.
+     */
+    final void tick()
+    {
+        if(isHidden || showMap)
+        {
+            return;
+        }
+        if(keyLockState != 0)
+        {
+            moveElevator();
+        } else
+        {
+            movePlayer();
+            if(sectorKind == 51 || sectorKind == 52)
+            {
+                npc1.tick();
+            }
+            if(sectorKind == 52)
+            {
+                npc2.tick();
+            }
+            if(showBatonRight || showBatonLeft)
+            {
+                hitWithBaton();
+            }
+        }
+        // While the player is down the guards hold their fire.
+        fireHalted = playerState == 3 || playerState == 4 || playerState == 8 || playerState == 9;
+        if(won)
+        {
+            endGame();
+            return;
+        }
+        if(energy <= 0 && restCount > MESSAGE_TICKS)
+        {
+            endGame();
+            return;
+        }
+        timeTicks++;
+        if(timeTicks >= GameLoop.TICKS_PER_SECOND)
+        {
+            timeTicks = 0;
+            if(timeSeconds == 0)
+            {
+                timeMinutes--;
+                timeSeconds = 59;
+            } else
+            {
+                timeSeconds--;
+            }
+            if(timeMinutes == 0 && timeSeconds == TIME_SHORT_SECONDS)
+            {
+                showMessage(8);
+            }
+            if(timeMinutes == 0 && timeSeconds == 0)
+            {
+                endGame();
+            }
+        }
+    }
+
+    /**
+     * Walks, falls and gets up, throws, takes a key and leaves the room through its edges.
+     */
+    private void movePlayer()
+    {
+        switch(playerState)
+        {
+        case 1: // '\001'
+            playerStartX += PLAYER_SPEED;
+            walkFrame = (walkFrame + 1) % 10;
+            break;
+
+        case 6: // '\006'
+            playerStartX -= PLAYER_SPEED;
+            walkFrame = (walkFrame + 1) % 10;
+            break;
+
+        case 3: // '\003'
+        case 8: // '\b'
+            restCount++;
+            playerState++;
+            break;
+
+        case 4: // '\004'
+        case 9: // '\t'
+            restCount++;
+            if(energy > 0 && restCount > REST_TICKS)
+            {
+                playerState = playerState == 4 ? 0 : 5;
+                restCount = 0;
+            }
+            break;
+        }
+        if(fireActive != 0)
+        {
+            // The throw is made standing; walking stops for it.
+            if(playerState == 1)
+            {
+                playerState = 0;
+            } else
+            if(playerState == 6)
+            {
+                playerState = 5;
+            }
+            fireCount++;
+            if(playerState < 5)
+            {
+                throwFrameRight++;
+            } else
+            {
+                throwFrameLeft++;
+            }
+        }
+        int lock = stageId == 205 ? lockCaseA : stageId == 602 ? lockCaseB : stageId == 607 ? lockCaseC : 0;
+        if(playerStartX > levelWidth - PLAYER_WIDTH)
+        {
+            int next = stageData.getValue(stageId, StageData.RIGHT_EXIT);
+            if(next >= 0 && lock == 0)
+            {
+                enterRoom(next, 0, playerBaseY);
+            } else
+            {
+                playerStartX = levelWidth - PLAYER_WIDTH;
+                if(next >= 0 && messageId != 4)
+                {
+                    showMessage(4);
+                }
+            }
+        } else
+        if(playerStartX < 0)
+        {
+            int next = stageData.getValue(stageId, StageData.LEFT_EXIT);
+            if(next >= 0)
+            {
+                enterRoom(next, levelWidth - PLAYER_WIDTH, playerBaseY);
+            } else
+            {
+                playerStartX = 0;
+            }
+        }
+        scrollOffset = startX - Math.max(startX, Math.min(endX, playerStartX));
+        // Crouching at the key (drawn at x 50) takes it and opens its door.
+        if((playerState == 2 || playerState == 7) && playerStartX > 20 && playerStartX < 80)
+        {
+            if(stageId == lockCaseA && lockCaseA != 0)
+            {
+                lockCaseA = 0;
+                showMessage(3);
+            } else
+            if(stageId == lockCaseB && lockCaseB != 0)
+            {
+                lockCaseB = 0;
+                showMessage(3);
+            } else
+            if(stageId == lockCaseC && lockCaseC != 0)
+            {
+                lockCaseC = 0;
+                showMessage(7);
+            }
+        }
+        int shaftX = stageData.getValue(stageId, StageData.SHAFT_X);
+        sceneType = shaftX != 0 && Math.abs(playerStartX - shaftX) <= 16 ? stageData.getValue(stageId, StageData.SCENE_TYPE) : 0;
+    }
+
+    /**
+     * keyLockState 1 or 3 takes the car down out of the screen, 2 or 4 up; it then stops in the
+     * room one row below or above.
+     */
+    private void moveElevator()
+    {
+        if(keyLockState == 1 || keyLockState == 3)
+        {
+            playerBaseY += ELEVATOR_SPEED;
+            if(playerBaseY >= Const.SCREEN_HEIGHT + 10)
+            {
+                enterRoom(stageId + 100, stageData.getValue(stageId, StageData.SHAFT_X), 205);
+                keyLockState = 0;
+            }
+        } else
+        {
+            playerBaseY -= ELEVATOR_SPEED;
+            if(playerBaseY <= 0)
+            {
+                enterRoom(stageId - 100, stageData.getValue(stageId, StageData.SHAFT_X), 205);
+                keyLockState = 0;
+            }
+        }
+    }
+
+    /**
+     * Puts the player into another room at x on the floor y, sets up its guards and its messages
+     * and saves the run.
+     */
+    private void enterRoom(int id, int x, int y)
+    {
+        stageId = id;
+        playerStartX = x;
+        playerBaseY = y;
+        scrollOffset = startX - Math.max(startX, Math.min(endX, playerStartX));
+        updateSector();
+        if(sectorKind == 51)
+        {
+            // bossSide 1 mirrors the boss to the other side of the room
+            if(bossSide == 1)
+            {
+                npc1.x = levelWidth - PLAYER_WIDTH - npc1.x;
+            }
+            showMessage(5);
+        } else
+        if(stageId == lockCaseC && lockCaseC != 0)
+        {
+            showMessage(9);
+        } else
+        if(stageId == lockCaseA && lockCaseA != 0 || stageId == lockCaseB && lockCaseB != 0)
+        {
+            showMessage(2);
+        }
+        GameRecord record = midlet.record;
+        record.savedLevel = levelProgress + 1;
+        record.savedStage = stageId;
+        record.savedKeyCount = lockCaseA;
+        record.savedLockCount = lockCaseB;
+        record.savedItemCount = lockCaseC;
+        record.savedPlayerX = playerStartX;
+        record.savedPlayerY = playerBaseY;
+        record.savedScrollX = -scrollOffset;
+        record.savedMinutes = timeMinutes;
+        record.savedSeconds = timeSeconds;
+        record.savedBossSide = bossSide;
+        record.save();
+    }
+
+    /**
+     * A flying baton knocks down each live guard in its flight, in front of the launch points
+     * hitX1 (npc1), hitX2 (npc2) and hitX3 (the figure), once each.
+     */
+    private void hitWithBaton()
+    {
+        boolean right = showBatonRight;
+        if((sectorKind == 51 || sectorKind == 52) && hitX1 != 0 && inFlight(right, hitX1, npc1.x) && npc1.life > 0)
+        {
+            hitX1 = 0;
+            npc1.knockDown();
+            score += GUARD_SCORE;
+            if(sectorKind == 51)
+            {
+                showMessage(6);
+            }
+        }
+        if(sectorKind == 52 && hitX2 != 0 && inFlight(right, hitX2, npc2.x) && npc2.life > 0)
+        {
+            hitX2 = 0;
+            npc2.knockDown();
+            score += GUARD_SCORE;
+        }
+        // The final act: the figure falls after its tenth hit, and the game is won.
+        if(sectorKind == 53 && hitX3 != 0 && inFlight(right, hitX3, npc1.x))
+        {
+            hitX3 = 0;
+            npc1.life--;
+            won = npc1.life <= 0;
+        }
+    }
+
+    private boolean inFlight(boolean right, int from, int x)
+    {
+        if(right)
+        {
+            return x + PLAYER_WIDTH >= from && x <= from + BATON_RANGE;
+        }
+        return x <= from && x + PLAYER_WIDTH >= from - BATON_RANGE;
+    }
+
+    /**
+     * A guard's shot that reaches the player: it hits unless the player crouches under a
+     * standing guard's shot, or is down already. Answers whether it hit.
+     */
+    final boolean shotReaches(int x, boolean standingShot)
+    {
+        if(x < playerStartX || x > playerStartX + PLAYER_WIDTH || fireHalted)
+        {
+            return false;
+        }
+        boolean crouching = playerState == 2 || playerState == 7;
+        if(standingShot && crouching)
+        {
+            return false;
+        }
+        energy = Math.max(0, energy - HIT_ENERGY);
+        playerState = playerState < 5 ? 3 : 8;
+        restCount = 0;
+        // the throw under way is lost
+        fireActive = 0;
+        fireCount = 0;
+        throwFrameRight = 0;
+        throwFrameLeft = 0;
+        batonFrameRight = 0;
+        batonFrameLeft = 0;
+        showBatonRight = false;
+        showBatonLeft = false;
+        if(energy == 0)
+        {
+            showMessage(1);
+        }
+        return true;
+    }
+
+    private void showMessage(int id)
+    {
+        messageId = id;
+        messageTimer = 0;
+    }
+
+    /**
+     * Hands the ended game to the menu canvas: game over, with won and score set.
+     */
+    private void endGame()
+    {
+        if(won)
+        {
+            score += (timeMinutes * 60 + timeSeconds) * 10;
+        }
+        midlet.status.mode = 0;
+        midlet.menuCanvas.state = 1012;
+        midlet.display.setCurrent(midlet.menuCanvas);
+    }
+
+    private static final int PLAYER_SPEED = 8;
+    private static final int PLAYER_WIDTH = 40;
+    private static final int ELEVATOR_SPEED = 5;
+    private static final int BATON_RANGE = 110;
+    private static final int HIT_ENERGY = 3;
+    private static final int GUARD_SCORE = 100;
+    private static final int REST_TICKS = 20;
+    // as long as a message stays up
+    private static final int MESSAGE_TICKS = 70;
+    private static final int TIME_SHORT_SECONDS = 30;
 
     GMIDlet midlet;
     boolean showMap;
@@ -2415,5 +2811,8 @@ public final class GameScene extends Canvas
     private Image pwkImage;
     private Image npc1Images[];
     private Image npc2Images[];
+    private Player music;
+    int score;
+    boolean won;
 
 }
