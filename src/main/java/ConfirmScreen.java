@@ -2,6 +2,7 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.StringItem;
 
 /**
  * The online scores screen. The game loop calls update while a form is up (mode 2); a set action
@@ -10,12 +11,14 @@ import javax.microedition.lcdui.Form;
 public final class ConfirmScreen extends Form implements CommandListener, Runnable{
 	private final GMIDlet midlet;
 	private final Command backCommand = new Command("Back", Command.BACK, 1);
+	final StringItem listItem = new StringItem("", "");
 	// the action to run when the screen is shown: 1 fetches the top list; 0 when none is due
 	public int action;
 
 	public ConfirmScreen(GMIDlet midlet){
 		super("Online Scores");
 		this.midlet = midlet;
+		append(listItem);
 		addCommand(backCommand);
 		setCommandListener(this);
 	}
@@ -23,8 +26,7 @@ public final class ConfirmScreen extends Form implements CommandListener, Runnab
 	void update(){
 		if (action == 1){
 			action = 0;
-			deleteAll();
-			append("Connecting...");
+			listItem.setText("Connecting...");
 			new Thread(this).start();
 		}
 	}
@@ -39,8 +41,7 @@ public final class ConfirmScreen extends Form implements CommandListener, Runnab
 		} catch (Exception e){
 			text = "Connection failed: " + e.getMessage();
 		}
-		deleteAll();
-		append(text);
+		listItem.setText(text);
 	}
 
 	public void commandAction(Command c, Displayable d){

@@ -11,7 +11,7 @@ import javax.microedition.lcdui.TextField;
  */
 public final class SubmitScreen extends Form implements CommandListener, Runnable{
 	private final GMIDlet midlet;
-	private final Command submitCommand = new Command("Submit", Command.OK, 1);
+	final Command submitCommand = new Command("Submit", Command.OK, 1);
 	private final Command backCommand = new Command("Back", Command.BACK, 2);
 	final TextField nameField = new TextField("Name", "", 16, TextField.ANY);
 	private final StringItem scoreItem = new StringItem("Score", "");

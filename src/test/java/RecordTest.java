@@ -1,0 +1,77 @@
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class RecordTest{
+	static GMIDlet m;
+
+	@BeforeClass
+	public static void start() throws Exception{
+		m = Game.start();
+	}
+
+	@Test
+	public void endOfGameScreensPutABetterScoreIntoTheSavedTopFive() throws Exception{
+		m.menuCanvas.state = 1012;
+		m.status.mode = 0;
+		m.display.setCurrent(m.menuCanvas);
+		Game.waitFor(m, m.menuCanvas);
+		m.record.highScores = new int[] {50, 40, 30, 20, 10};
+		m.playCanvas.score = 35;
+		m.playCanvas.won = true;
+		Game.step(m);
+		m.menuCanvas.keyPressed(Keys.SOFT_RIGHT);
+		assertEquals(1013, m.menuCanvas.state);
+		Game.step(m);
+		m.menuCanvas.keyPressed(Keys.SOFT_RIGHT);
+		assertEquals(1019, m.menuCanvas.state);
+		assertArrayEquals(new int[] {50, 40, 35, 30, 20}, m.record.highScores);
+		assertArrayEquals(m.record.highScores, new GameRecord(m).highScores);
+		// a score under all five changes nothing
+		m.playCanvas.score = 5;
+		m.menuCanvas.state = 1013;
+		m.menuCanvas.keyPressed(Keys.SOFT_RIGHT);
+		assertArrayEquals(new int[] {50, 40, 35, 30, 20}, new GameRecord(m).highScores);
+		m.menuCanvas.keyPressed(35);
+		assertEquals(1002, m.menuCanvas.state);
+	}
+
+	@Test
+	public void enteringARoomSavesTheRunAndContinueRestoresIt() throws Exception{
+		m.menuCanvas.state = 1002;
+		Game.newGame(m);
+		GameScene p = m.playCanvas;
+		p.lockCaseA = 0;
+		Game.walk(m, Keys.RIGHT, 81);
+		assertEquals(1, p.stageId);
+		int minutes = p.timeMinutes;
+		int seconds = p.timeSeconds;
+		GameRecord saved = new GameRecord(m);
+		assertEquals(1, saved.savedLevel);
+		assertEquals(1, saved.savedStage);
+		assertEquals(0, saved.savedKeyCount);
+		assertEquals(seconds, saved.savedSeconds);
+		// leave through the pause menu's New game, then Continue
+		p.keyPressed(42);
+		Game.waitFor(m, m.menuCanvas);
+		m.menuCanvas.keyPressed(Keys.DOWN);
+		m.menuCanvas.keyPressed(Keys.FIRE);
+		assertEquals(1010, m.menuCanvas.state);
+		Game.step(m);
+		m.menuCanvas.keyPressed(Keys.DOWN);
+		m.menuCanvas.keyPressed(Keys.FIRE);
+		assertEquals(1016, m.menuCanvas.state);
+		Game.steps(m, 2);
+		Game.waitFor(m, p);
+		assertEquals(p, m.display.getCurrent());
+		assertEquals(1, m.status.mode);
+		assertEquals(1, p.stageId);
+		assertEquals(0, p.lockCaseA);
+		assertEquals(0, p.playerStartX);
+		assertEquals(minutes, p.timeMinutes);
+		assertEquals(seconds, p.timeSeconds);
+		assertEquals(p.maxEnergy, p.energy);
+	}
+}
