@@ -40,6 +40,22 @@ final class Game{
 		m.menuCanvas.keyPressed(Keys.FIRE);
 	}
 
+	/** Back on the main menu, as the menu canvas shows it. */
+	static void mainMenu(GMIDlet m) throws Exception{
+		m.menuCanvas.state = 1002;
+		m.status.mode = 0;
+		m.display.setCurrent(m.menuCanvas);
+		waitFor(m, m.menuCanvas);
+	}
+
+	/** FIRE, then the loop's steps until the baton has flown. */
+	static void throwBaton(GMIDlet m){
+		m.playCanvas.keyPressed(Keys.FIRE);
+		for (int i = 0; i < 30 && m.playCanvas.fireActive != 0 && m.status.mode == 1; i++){
+			step(m);
+		}
+	}
+
 	/** From the main menu through the story screens and the loading text into play. */
 	static void newGame(GMIDlet m) throws Exception{
 		m.menuCanvas.state = 1002;

@@ -15,10 +15,7 @@ public class MenuTest{
 
 	@Before
 	public void mainMenu() throws Exception{
-		m.menuCanvas.state = 1002;
-		m.status.mode = 0;
-		m.display.setCurrent(m.menuCanvas);
-		Game.waitFor(m, m.menuCanvas);
+		Game.mainMenu(m);
 		m.menuCanvas.menu = 0;
 		TextBox.scrollLine = 0;
 	}

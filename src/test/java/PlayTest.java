@@ -17,10 +17,7 @@ public class PlayTest{
 
 	@Before
 	public void newGame() throws Exception{
-		m.menuCanvas.state = 1002;
-		m.status.mode = 0;
-		m.display.setCurrent(m.menuCanvas);
-		Game.waitFor(m, m.menuCanvas);
+		Game.mainMenu(m);
 		Game.newGame(m);
 		p = m.playCanvas;
 	}
@@ -31,13 +28,6 @@ public class PlayTest{
 		p.updateSector();
 		p.playerStartX = x;
 		p.playerState = 0;
-	}
-
-	private void throwBaton(){
-		p.keyPressed(Keys.FIRE);
-		for (int i = 0; i < 30 && p.fireActive != 0; i++){
-			Game.step(m);
-		}
 	}
 
 	@Test
@@ -62,7 +52,7 @@ public class PlayTest{
 	@Test
 	public void batonKnocksDownTheGuardInItsFlightBothWays(){
 		guardRoom(300);
-		throwBaton();
+		Game.throwBaton(m);
 		assertEquals(0, p.npc1.life);
 		assertEquals(1, p.npc2.life);
 		assertEquals(100, p.score);
@@ -71,7 +61,7 @@ public class PlayTest{
 		assertEquals(9, p.npc1.action);
 		guardRoom(620);
 		p.playerState = 5;
-		throwBaton();
+		Game.throwBaton(m);
 		assertEquals(1, p.npc1.life);
 		assertEquals(0, p.npc2.life);
 		assertEquals(200, p.score);

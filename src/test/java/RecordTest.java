@@ -14,10 +14,8 @@ public class RecordTest{
 
 	@Test
 	public void endOfGameScreensPutABetterScoreIntoTheSavedTopFive() throws Exception{
+		Game.mainMenu(m);
 		m.menuCanvas.state = 1012;
-		m.status.mode = 0;
-		m.display.setCurrent(m.menuCanvas);
-		Game.waitFor(m, m.menuCanvas);
 		m.record.highScores = new int[] {50, 40, 30, 20, 10};
 		m.playCanvas.score = 35;
 		m.playCanvas.won = true;
@@ -40,7 +38,7 @@ public class RecordTest{
 
 	@Test
 	public void enteringARoomSavesTheRunAndContinueRestoresIt() throws Exception{
-		m.menuCanvas.state = 1002;
+		Game.mainMenu(m);
 		Game.newGame(m);
 		GameScene p = m.playCanvas;
 		p.lockCaseA = 0;

@@ -16,10 +16,7 @@ public class RoomsTest{
 
 	@Before
 	public void newGame() throws Exception{
-		m.menuCanvas.state = 1002;
-		m.status.mode = 0;
-		m.display.setCurrent(m.menuCanvas);
-		Game.waitFor(m, m.menuCanvas);
+		Game.mainMenu(m);
 		Game.newGame(m);
 		p = m.playCanvas;
 	}
@@ -112,10 +109,7 @@ public class RoomsTest{
 		assertEquals(5, p.messageId);
 		p.playerStartX = p.npc1.x - 80;
 		p.playerState = 0;
-		p.keyPressed(Keys.FIRE);
-		for (int i = 0; i < 30 && p.fireActive != 0; i++){
-			Game.step(m);
-		}
+		Game.throwBaton(m);
 		assertEquals(0, p.npc1.life);
 		assertEquals(6, p.messageId);
 		p.lockCaseC = 0;
@@ -123,10 +117,7 @@ public class RoomsTest{
 		assertEquals(53, p.sectorKind);
 		p.playerStartX = 200;
 		for (int i = 0; i < 10 && m.status.mode == 1; i++){
-			p.keyPressed(Keys.FIRE);
-			for (int j = 0; j < 30 && p.fireActive != 0 && m.status.mode == 1; j++){
-				Game.step(m);
-			}
+			Game.throwBaton(m);
 		}
 		assertTrue(p.won);
 		assertEquals(0, m.status.mode);
