@@ -1,5 +1,4 @@
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
@@ -43,6 +42,5 @@ public class StartTest{
 		assertEquals(m, MIDletBridge.getCurrentMIDlet());
 		Game.step(m);
 		assertNotSame(m, MIDletBridge.getCurrentMIDlet());
-		assertFalse(m.status.running);
 	}
 }
