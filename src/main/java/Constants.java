@@ -39,7 +39,7 @@ public final class Constants{
 			+ "Each hit costs energy, and with no energy left you are caught. "
 			+ "Three sectors are locked. Each door opens with its own key, and the keys lie in other rooms of the block. "
 			+ "The last door leads to the final room. "
-			+ "You have two minutes before the alarm goes off. "
+			+ "The clock starts at 2:00, and the alarm goes off when it reaches 0:00. "
 			+ "Walk with LEFT and RIGHT, crouch with DOWN and stand up with UP. Throw the baton with FIRE. "
 			+ "Standing at an elevator, UP and DOWN ride it to the next floor. "
 			+ "Key 0 shows the map, # pauses the game and * opens the menu. Good luck, Agent X.";

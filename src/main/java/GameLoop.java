@@ -6,9 +6,11 @@ import javax.microedition.lcdui.Canvas;
  * lets the form screens update.
  */
 public final class GameLoop implements Runnable{
-	// one tick of the loop; the play clock counts TICKS_PER_SECOND of them a second
+	// one tick of the loop
 	static final int TICK_MILLIS = 60;
-	static final int TICKS_PER_SECOND = 1000 / TICK_MILLIS;
+	// the play clock takes one second off every TICKS_PER_SECOND ticks (3.84 s of play), so that
+	// its 2:00 last long enough to reach the final room
+	static final int TICKS_PER_SECOND = 64;
 
 	private final GMIDlet midlet;
 	public int mode = 0;
