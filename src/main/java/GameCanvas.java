@@ -904,7 +904,8 @@ public final class GameCanvas extends Canvas{
 				try {
 					if (winMusic != null) {
 						winMusic.stop();
-						// The player is nulled so the next game over builds a new one.
+						// The player is closed and nulled so the next game over builds a new one.
+						winMusic.close();
 						winMusic = null;
 					}
 				} catch (Exception e) {
@@ -1091,7 +1092,7 @@ public final class GameCanvas extends Canvas{
 
 
 	/**
-	 * The player is only stopped, then dropped. The next playBgSound creates a new one.
+	 * The player is stopped and closed, then dropped. The next playBgSound creates a new one.
 	 */
 	private void stopBgSound(){
 		try{
@@ -1099,6 +1100,7 @@ public final class GameCanvas extends Canvas{
 				return;
 			}
 			bgMusic.stop();
+			bgMusic.close();
 			bgMusic = null;
 		} catch (Exception e){
 		}
@@ -1132,6 +1134,7 @@ public final class GameCanvas extends Canvas{
 				return;
 			}
 			fallMusic.stop();
+			fallMusic.close();
 			fallMusic = null;
 		} catch (Exception e){
 		}

@@ -1,4 +1,7 @@
+import java.lang.reflect.Field;
+
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.media.Player;
 
 import org.microemu.app.Headless;
 
@@ -67,6 +70,13 @@ final class Game{
 		}
 		steps(m, 2);
 		waitFor(m, m.playCanvas);
+	}
+
+	/** One of the menu canvas's own music players, as it holds it now. */
+	static Player player(GMIDlet m, String name) throws Exception{
+		Field f = GameCanvas.class.getDeclaredField(name);
+		f.setAccessible(true);
+		return (Player) f.get(m.menuCanvas);
 	}
 
 	static void waitFor(GMIDlet m, Displayable d) throws Exception{

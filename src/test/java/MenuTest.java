@@ -1,6 +1,8 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import javax.microedition.media.Player;
+
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -78,6 +80,12 @@ public class MenuTest{
 		Game.pick(m, 2);
 		Game.step(m);
 		assertEquals(before, new GameRecord(m).soundState);
+		// switching the sound off closes the player that switching it on started
+		m.record.soundState = 1;
+		Game.pick(m, 2);
+		Player on = m.menuCanvas.bgMusic;
+		Game.pick(m, 2);
+		assertEquals(Player.CLOSED, on.getState());
 	}
 
 	@Test

@@ -1,6 +1,8 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import javax.microedition.media.Player;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -20,6 +22,7 @@ public class RecordTest{
 		m.playCanvas.score = 35;
 		m.playCanvas.won = true;
 		Game.step(m);
+		Player win = Game.player(m, "winMusic");
 		m.menuCanvas.keyPressed(Keys.SOFT_RIGHT);
 		assertEquals(1013, m.menuCanvas.state);
 		Game.step(m);
@@ -27,11 +30,18 @@ public class RecordTest{
 		assertEquals(1019, m.menuCanvas.state);
 		assertArrayEquals(new int[] {50, 40, 35, 30, 20}, m.record.highScores);
 		assertArrayEquals(m.record.highScores, new GameRecord(m).highScores);
-		// a score under all five changes nothing
+		// leaving the score screen closes the music of the game over
+		assertEquals(Player.CLOSED, win.getState());
+		// a lost game with a score under all five changes nothing
 		m.playCanvas.score = 5;
-		m.menuCanvas.state = 1013;
+		m.playCanvas.won = false;
+		m.menuCanvas.state = 1012;
+		Game.step(m);
+		Player fall = Game.player(m, "fallMusic");
+		m.menuCanvas.keyPressed(Keys.SOFT_RIGHT);
 		m.menuCanvas.keyPressed(Keys.SOFT_RIGHT);
 		assertArrayEquals(new int[] {50, 40, 35, 30, 20}, new GameRecord(m).highScores);
+		assertEquals(Player.CLOSED, fall.getState());
 		m.menuCanvas.keyPressed(35);
 		assertEquals(1002, m.menuCanvas.state);
 	}
