@@ -306,6 +306,12 @@ public final class GameScene extends Canvas
         messageTimer   = 0;
         fireCount      = 0;
         fireActive     = 0;
+        throwFrameRight= 0;
+        throwFrameLeft = 0;
+        batonFrameRight= 0;
+        batonFrameLeft = 0;
+        showBatonRight = false;
+        showBatonLeft  = false;
         score          = 0;
         won            = false;
         // This must follow stageId = 0 so the NPC setup is read for the first stage.
