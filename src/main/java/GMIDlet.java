@@ -34,7 +34,7 @@ public final class GMIDlet extends MIDlet{
 		dimFont = new GameFont(Font.STYLE_PLAIN, Font.SIZE_MEDIUM, 0xb0b0b0);
 		pauseFont = new GameFont(Font.STYLE_BOLD, Font.SIZE_MEDIUM, 0x000000);
 		numberFont = new GameFont(Font.STYLE_BOLD, Font.SIZE_MEDIUM, 0xffffff);
-		record = new GameRecord(this);
+		record = new GameRecord();
 		menuCanvas = new GameCanvas(this);
 		playCanvas = new GameScene(this);
 		confirmScreen = new ConfirmScreen(this);

@@ -26,7 +26,7 @@ public final class GameCanvas extends Canvas{
 	private Image lockImage	;
 	private Image keyImage	;
 	// frame counter shared by the loading bar and the animated screens
-	private int indexForYouLose	;
+	private int frameCount	;
 	 /**
 	  * 0 on the new-game path through the story and help screens, 1 when they are opened from the
 	  * main menu.
@@ -36,8 +36,8 @@ public final class GameCanvas extends Canvas{
 	  * Starts at 1000, the loading screen.
 	  */
 	 public int state = 1000	;
-	 public int indexForIntro	;
-	int indexForHint	;
+	 public int menuIndex	;
+	int pauseMenuIndex	;
 
 	private Image[] playerAWalkImages	;
 	private Image[] playerWalkImages	;
@@ -52,7 +52,7 @@ public final class GameCanvas extends Canvas{
 	// guards against re-entering showNotify
 	private boolean	inShowNotify	;
 	private Image gameOverImage	;
-	private int indexForSpeak	;
+	private int endSoundStarted	;
 	static Hashtable configHashTable	;
 
 	/**
@@ -202,18 +202,18 @@ public final class GameCanvas extends Canvas{
 			// drawn: at 22 the fill is 22 * 5 = 110 px, which sits inside the 111 px outline after
 			// the 1 px inset.
 			if (tick % 2 == 0){
-				indexForYouLose++;
+				frameCount++;
 			}
-			if (indexForYouLose <= 22){
+			if (frameCount <= 22){
 				g.setColor(0x000000);
 				g.drawRect(Constants.centerX - loadingImage.getWidth() / 2 + 4,Constants.centerY + loadingImage.getHeight() / 2 + loadingBarOffset,111,8);
 				g.setColor(0xff0000);
 				g.fillRect((Constants.centerX - loadingImage.getWidth() / 2) + 1 + 4,Constants.centerY + loadingImage.getHeight() / 2 + loadingBarOffset + 1,(
-						indexForYouLose * 5),7);
+						frameCount * 5),7);
 			} else {
 				// The counter is reset because the animated screens that follow reuse it from
 				// zero.
-				indexForYouLose = 0;
+				frameCount = 0;
 				if (loadingImage != null){
 					loadingImage = null;
 					System.gc();
@@ -233,11 +233,11 @@ public final class GameCanvas extends Canvas{
 			} else{
 				Constants.mainMenuItems[2] = Constants.soundOffText;
 			}
-			drawMenuItems(g,Constants.mainMenuItems,indexForIntro,100);
+			drawMenuItems(g,Constants.mainMenuItems,menuIndex,100);
 			break;
 			case 1003: // pause menu
 			midlet.playCanvas.playMusic(midlet.record.soundState );
-			drawMenuItems(g,Constants.pauseMenuItems,indexForHint,100);
+			drawMenuItems(g,Constants.pauseMenuItems,pauseMenuIndex,100);
 			break;
 			case 1005: // map help
 			try{
@@ -262,28 +262,28 @@ public final class GameCanvas extends Canvas{
 
 			g.drawImage(this.hintImage, 146, 147, Constants.anchorTopLeft);
 			g.drawImage(this.hintImage, 80, 194, Constants.anchorTopLeft);
-			indexForYouLose++;
+			frameCount++;
 			// This screen is timed by the shared counter, one step per paint, and the counter is
 			// not reset here. The map text shows on steps 5 to 24, nothing on 25, the lock text on
 			// 26 to 44, and the key text from 45 onward until a soft key resets the counter.
-			if (indexForYouLose >= 5 && indexForYouLose < 25){
+			if (frameCount >= 5 && frameCount < 25){
 
 				drawTextLines(g, Constants.mapHelpText, 40, 20);
 
-			} else if (indexForYouLose >= 25){
-				if (indexForYouLose > 25 && indexForYouLose < 45){
+			} else if (frameCount >= 25){
+				if (frameCount > 25 && frameCount < 45){
 
 					drawTextLines(g, Constants.lockHelpText, 10, 16);
 
-				} else if (indexForYouLose >= 45){
+				} else if (frameCount >= 45){
 					drawTextLines(g, Constants.keyHelpText, 20, 18);
 				}
 
 				// the locks blink
-				if (indexForYouLose <= 25
-						|| indexForYouLose >= 30 && indexForYouLose <= 35
-						|| indexForYouLose >= 40 && indexForYouLose <= 45
-						|| indexForYouLose >= 50){
+				if (frameCount <= 25
+						|| frameCount >= 30 && frameCount <= 35
+						|| frameCount >= 40 && frameCount <= 45
+						|| frameCount >= 50){
 					// Inside this branch the locks show on step 25, on steps 30 to 35 and 40 to
 					// 45, and on every step from 50 onward, so they blink twice and then stay.
 					g.drawImage(this.lockImage, 162, 221, Constants.anchorTopLeft);
@@ -318,17 +318,17 @@ public final class GameCanvas extends Canvas{
 			midlet.textFont.drawString(g,Constants.rankTitle,Constants.centerX - 45,110,Constants.anchorCenter);
 			midlet.textFont.drawString(g,Constants.scoreTitle,Constants.centerX + 45,110,Constants.anchorCenter);
 			for (int j = 0; j < 5; j++){
-				String strForCar = "";
+				String scoreText = "";
 				// An empty slot holds 0 and is shown as "---".
 				if (midlet.record.highScores[j] == 0){
-					strForCar = "---";
+					scoreText = "---";
 				}
 				else{
-					strForCar = String.valueOf(midlet.record.highScores[j]);
+					scoreText = String.valueOf(midlet.record.highScores[j]);
 				}
-				String strForIndex = String.valueOf(j + 1);
-				midlet.textFont.drawString(g,strForIndex,Constants.centerX - 45,110 + 25 * (j + 1),Constants.anchorCenter);
-				midlet.textFont.drawString(g,strForCar,Constants.centerX + 45,110 + 25 * (j + 1),Constants.anchorCenter);
+				String rankText = String.valueOf(j + 1);
+				midlet.textFont.drawString(g,rankText,Constants.centerX - 45,110 + 25 * (j + 1),Constants.anchorCenter);
+				midlet.textFont.drawString(g,scoreText,Constants.centerX + 45,110 + 25 * (j + 1),Constants.anchorCenter);
 			}
 			midlet.textFont.drawString(g,Constants.backSoftKey,Constants.screenWidth,Constants.screenHeight,Constants.anchorBottomRight);
 			break;
@@ -348,8 +348,7 @@ public final class GameCanvas extends Canvas{
 			configHashTable.put("staticAdPosition", "0");
 			configHashTable.put("staticAdTemplate", "staticAd_end.txt");
 			configHashTable.put("showAds", "true");
-			VservManager vm1 = new VservManager(midlet, configHashTable);
-			vm1.showAtEnd();
+			new VservManager(midlet, configHashTable).showAtEnd();
 			break;
 			case 1010: // continue / new game menu, or resume a paused game
 			// When a game is paused, this state never draws the menu. The first paint resumes the
@@ -360,7 +359,7 @@ public final class GameCanvas extends Canvas{
 				midlet.status.mode = 1;
 				midlet.display.setCurrent(midlet.playCanvas);
 			} else{
-				drawMenuItems(g,Constants.continueMenuItems,indexForIntro,100);
+				drawMenuItems(g,Constants.continueMenuItems,menuIndex,100);
 			}
 			break;
 			case 1011: // story text
@@ -380,11 +379,10 @@ public final class GameCanvas extends Canvas{
 					System.out.println("obg.gameCanvas.gameSign==" + midlet.playCanvas.stageId);
 					gameOverImage = Image.createImage("/gameover.png");
 				}
-				if (midlet.playCanvas.won==true){
-					// indexForSpeak makes the win or fall sound start only once per game over, not
+				if (midlet.playCanvas.won){
+					// endSoundStarted makes the win or fall sound start only once per game over, not
 					// on every repaint. It is cleared when the right soft key leaves this screen.
-					if (indexForSpeak == 0){
-						int soundFlag = midlet.record.soundState ;
+					if (endSoundStarted == 0){
 
 						try{
 							// The win player is rebuilt here because leaving the score screen
@@ -395,18 +393,18 @@ public final class GameCanvas extends Canvas{
 								winMusic.realize();
 								winMusic.setLoopCount(-1);
 							}
-							if (soundFlag == 0){
+							if (midlet.record.soundState == 0){
 								winMusic.start();
 							}
 						}catch(Exception e){
 
 						}
-						indexForSpeak = 1;
+						endSoundStarted = 1;
 					}
 				}else {
-					if (indexForSpeak == 0){
+					if (endSoundStarted == 0){
 						playFallSound(midlet.record.soundState );
-						indexForSpeak = 1;
+						endSoundStarted = 1;
 					}
 				}
 
@@ -465,7 +463,10 @@ public final class GameCanvas extends Canvas{
 			midlet.playCanvas.loadRoomImages();
 			midlet.playCanvas.isHidden = false;
 			midlet.playCanvas.loadImages();
-			// The record keeps the level one higher than playCanvas.level. For example, savedLevel
+			// The saved fields are written only after resetState and loadRoomImages have run. The
+			// remaining play fields are then forced to fresh-start values: ground at 205, full
+			// energy, and all counters at zero.
+			// The record keeps the level one higher than levelProgress. For example, savedLevel
 			// 3 restores level 2. A savedLevel of 0 is what the continue menu treats as "no saved
 			// game".
 			midlet.playCanvas.levelProgress = midlet.record.savedLevel - 1;
@@ -478,7 +479,7 @@ public final class GameCanvas extends Canvas{
 			midlet.playCanvas.playerBaseY = midlet.record.savedPlayerY;
 			midlet.playCanvas.timeSeconds = midlet.record.savedSeconds;
 			// The scroll position is stored with its sign flipped. A savedScrollX of 40 restores
-			// scrollX = -40.
+			// scrollOffset = -40.
 			midlet.playCanvas.scrollOffset = -midlet.record.savedScrollX;
 			midlet.playCanvas.bossSide = midlet.record.savedBossSide;
 			midlet.playCanvas.playerBaseY = 205;
@@ -543,31 +544,31 @@ public final class GameCanvas extends Canvas{
 
 				// There are 5 walk frames, each shown for 3 paints, and the counter wraps at 15.
 				// Both walkers use the same frame index.
-				if (indexForYouLose < 3){
+				if (frameCount < 3){
 					g.drawImage(playerWalkImages[0], 140, 120,
 							Constants.anchorTopLeft);
 					g.drawImage(playerAWalkImages[0], 70, 120,
 							Constants.anchorTopLeft);
 
-				} else if (indexForYouLose >= 3 && indexForYouLose < 6){
+				} else if (frameCount >= 3 && frameCount < 6){
 					g.drawImage(playerWalkImages[1], 140, 120,
 							Constants.anchorTopLeft);
 
 					g.drawImage(playerAWalkImages[1], 70, 120,
 							Constants.anchorTopLeft);
-				} else if (indexForYouLose >= 6 && indexForYouLose < 9){
+				} else if (frameCount >= 6 && frameCount < 9){
 					g.drawImage(playerWalkImages[2], 140, 120,
 							Constants.anchorTopLeft);
 
 					g.drawImage(playerAWalkImages[2], 70, 120,
 							Constants.anchorTopLeft);
-				} else if (indexForYouLose >= 9 && indexForYouLose < 12){
+				} else if (frameCount >= 9 && frameCount < 12){
 					g.drawImage(playerWalkImages[3], 140, 120,
 							Constants.anchorTopLeft);
 
 					g.drawImage(playerAWalkImages[3], 70, 120,
 							Constants.anchorTopLeft);
-				} else if (indexForYouLose >= 12 && indexForYouLose < 15){
+				} else if (frameCount >= 12 && frameCount < 15){
 					g.drawImage(playerWalkImages[4], 140, 120,
 							Constants.anchorTopLeft);
 
@@ -575,10 +576,10 @@ public final class GameCanvas extends Canvas{
 							Constants.anchorTopLeft);
 				}
 
-				indexForYouLose++;
+				frameCount++;
 
-				if (indexForYouLose == 15){
-					indexForYouLose = 0;
+				if (frameCount == 15){
+					frameCount = 0;
 				}
 
 				if (menu == 0){
@@ -616,37 +617,37 @@ public final class GameCanvas extends Canvas{
 				// The cycle is 24 paints. The throw pose changes every 2 paints. From step 6 the
 				// baton moves 10 px right per 2 paints, and frame 2 is drawn 35 px further left
 				// and 16 px higher.
-				if (indexForYouLose < 2){
+				if (frameCount < 2){
 					g.drawImage(throwImages[0],Constants.centerX - 20, 139, Constants.anchorTop);
-				} else if (indexForYouLose >= 2 && indexForYouLose < 4){
+				} else if (frameCount >= 2 && frameCount < 4){
 					g.drawImage(throwImages[1], Constants.centerX - 20, 139, Constants.anchorTop);
-				} else if (indexForYouLose >= 4 && indexForYouLose < 6){
+				} else if (frameCount >= 4 && frameCount < 6){
 					g.drawImage(throwImages[2], Constants.centerX - 20 - 35, 123, Constants.anchorTop);
 				} else {
 					g.drawImage(throwImages[3],Constants.centerX - 20, 139, Constants.anchorTop);
-					if (indexForYouLose >= 6 && indexForYouLose < 8){
+					if (frameCount >= 6 && frameCount < 8){
 						g.drawImage(batonImages[0], Constants.centerX, 139, Constants.anchorTop);
-					} else if (indexForYouLose >= 8 && indexForYouLose < 10){
+					} else if (frameCount >= 8 && frameCount < 10){
 						g.drawImage(batonImages[1], Constants.centerX + 10, 139, Constants.anchorTop);
-					}else if (indexForYouLose >= 10 && indexForYouLose < 12){
+					}else if (frameCount >= 10 && frameCount < 12){
 						g.drawImage(batonImages[2], Constants.centerX + 20, 139, Constants.anchorTop);
-					}else if (indexForYouLose >= 12 && indexForYouLose < 14){
+					}else if (frameCount >= 12 && frameCount < 14){
 						g.drawImage(batonImages[3], Constants.centerX + 30, 139, Constants.anchorTop);
-					}else if (indexForYouLose >= 16 && indexForYouLose < 18){
+					}else if (frameCount >= 16 && frameCount < 18){
 						g.drawImage(batonImages[4], Constants.centerX + 40, 139, Constants.anchorTop);
-					}else if (indexForYouLose >= 18 && indexForYouLose < 20){
+					}else if (frameCount >= 18 && frameCount < 20){
 						g.drawImage(batonImages[5], Constants.centerX + 50, 139, Constants.anchorTop);
-					}else if (indexForYouLose >= 20 && indexForYouLose < 22){
+					}else if (frameCount >= 20 && frameCount < 22){
 						g.drawImage(batonImages[6], Constants.centerX + 60, 139, Constants.anchorTop);
-					}else if (indexForYouLose >= 22 && indexForYouLose < 24){
+					}else if (frameCount >= 22 && frameCount < 24){
 						g.drawImage(batonImages[7], Constants.centerX + 70, 139, Constants.anchorTop);
 					}
 				}
 
-				indexForYouLose++;
+				frameCount++;
 
-				if (indexForYouLose == 24){
-					indexForYouLose = 0;
+				if (frameCount == 24){
+					frameCount = 0;
 				}
 
 				if (menu == 0){
@@ -679,16 +680,16 @@ public final class GameCanvas extends Canvas{
 				// playerWalkImages is loaded only in state 10040. This state is reached only from
 				// 10041, which is reached only from 10040. The cycle is 10 paints standing and
 				// then 10 paints bent.
-				if (indexForYouLose >= 0 && indexForYouLose < 10){
+				if (frameCount >= 0 && frameCount < 10){
 					g.drawImage(playerWalkImages[0] , Constants.centerX, 120, Constants.anchorTop);
 				} else {
 					g.drawImage(bendImage, Constants.centerX , 150, Constants.anchorTop);
 				}
 				
-				indexForYouLose++;
+				frameCount++;
 
-				if (indexForYouLose == 20){
-					indexForYouLose = 0;
+				if (frameCount == 20){
+					frameCount = 0;
 				}
 
 				if (menu == 0){
@@ -710,10 +711,10 @@ public final class GameCanvas extends Canvas{
 				case 1002:
 				// Moving up from the first item wraps to the last, for example from 0 to 6 when
 				// there are 7 main menu items.
-				indexForIntro = indexForIntro <= 0 ? indexForIntro + (Constants.mainMenuItems.length - 1) : indexForIntro - 1;
+				menuIndex = menuIndex <= 0 ? menuIndex + (Constants.mainMenuItems.length - 1) : menuIndex - 1;
 				break;
 				case 1003:
-				indexForHint = indexForHint <= 0 ? indexForHint + (Constants.pauseMenuItems.length - 1) : indexForHint - 1;
+				pauseMenuIndex = pauseMenuIndex <= 0 ? pauseMenuIndex + (Constants.pauseMenuItems.length - 1) : pauseMenuIndex - 1;
 				break;
 				case 1008:
 				case 1011:
@@ -723,8 +724,8 @@ public final class GameCanvas extends Canvas{
 				break;
 				case 1010:
 				// the second item is only reachable when a saved game exists
-				if (midlet.record.savedLevel != 0 && indexForIntro == 1){
-					indexForIntro--;
+				if (midlet.record.savedLevel != 0 && menuIndex == 1){
+					menuIndex--;
 				}
 				break;
 				default:
@@ -735,10 +736,10 @@ public final class GameCanvas extends Canvas{
 			switch (state){
 				case 1002:
 				// Moving down from the last item wraps to 0.
-				indexForIntro = indexForIntro >= Constants.mainMenuItems.length - 1 ? 0 : indexForIntro + 1;
+				menuIndex = menuIndex >= Constants.mainMenuItems.length - 1 ? 0 : menuIndex + 1;
 				break;
 				case 1003:
-				indexForHint = indexForHint >= Constants.pauseMenuItems.length - 1 ? 0 : indexForHint + 1;
+				pauseMenuIndex = pauseMenuIndex >= Constants.pauseMenuItems.length - 1 ? 0 : pauseMenuIndex + 1;
 				break;
 				case 1008:
 				case 1011:
@@ -749,8 +750,8 @@ public final class GameCanvas extends Canvas{
 				case 1010:
 				// The second item can be selected only when a saved game exists. Otherwise the
 				// selection stays on 0.
-				if (midlet.record.savedLevel != 0 && indexForIntro == 0){
-					indexForIntro++;
+				if (midlet.record.savedLevel != 0 && menuIndex == 0){
+					menuIndex++;
 				}
 				break;
 				default:
@@ -764,10 +765,10 @@ public final class GameCanvas extends Canvas{
 				this.state = 1002;
 				break;
 				case 1002:
-				switch (indexForIntro){
+				switch (menuIndex){
 					case 0:
-					// A paused game is reset to a fresh level here. paused stays set, so painting
-					// state 1010 then switches directly to the play canvas.
+					// A paused game is reset to a fresh level here. menuRequested stays set, so
+					// painting state 1010 then switches directly to the play canvas.
 					if (midlet.playCanvas.menuRequested ){
 						midlet.playCanvas.resetState();
 						midlet.playCanvas.loadRoomImages();
@@ -810,7 +811,7 @@ public final class GameCanvas extends Canvas{
 				break;
 
 				case 1003:
-				switch (indexForHint) {
+				switch (pauseMenuIndex) {
 				case 0:
 					state = 1010;
 					break;
@@ -819,12 +820,12 @@ public final class GameCanvas extends Canvas{
 					midlet.playCanvas.freeRoomImages();
 					midlet.playCanvas.menuRequested = false;
 					state = 1010;
-					indexForIntro = 0;
+					menuIndex = 0;
 					break;
 				case 2:
 					midlet.playCanvas.stopMusic();
 					midlet.playCanvas.freeRoomImages();
-					indexForIntro = 0;
+					menuIndex = 0;
 					state = 1002;
 					break;
 				case 3:
@@ -835,7 +836,7 @@ public final class GameCanvas extends Canvas{
 				}
 				break;
 				case 1010:
-				if (indexForIntro == 0){
+				if (menuIndex == 0){
 					state = 1011;
 				} else{
 					state = 1016;
@@ -845,7 +846,7 @@ public final class GameCanvas extends Canvas{
 				break;
 			}
 		}
-		else if (keyCode == Keys.SOFT_RIGHT || keyCode == Keys.ALT_SOFT_RIGHT || keyCode == 35){
+		else if (keyCode == Keys.SOFT_RIGHT || keyCode == Keys.ALT_SOFT_RIGHT || keyCode == KEY_POUND){
 			switch (state){
 				case 1005:
 				// The right soft key starts a game only on the new-game path. When the screen was
@@ -853,7 +854,7 @@ public final class GameCanvas extends Canvas{
 				if (menu == 0){
 					state = 1014;
 				}
-				indexForYouLose = 0;
+				frameCount = 0;
 				break;
 				case 1007:
 				case 1008:
@@ -862,11 +863,11 @@ public final class GameCanvas extends Canvas{
 				TextBox.scrollLine = 0;
 				break;
 				case 1011:
-				indexForYouLose = 0;
+				frameCount = 0;
 				state = 10040;
 				break;
 				case 1012:
-				indexForSpeak = 0;
+				endSoundStarted = 0;
 				state = 1013;
 				midlet.playCanvas.stopMusic();
 				break;
@@ -879,21 +880,20 @@ public final class GameCanvas extends Canvas{
 						|| (midlet.record.highScores[2] < midlet.playCanvas.score )
 						|| (midlet.record.highScores[3] < midlet.playCanvas.score )
 						|| (midlet.record.highScores[4] < midlet.playCanvas.score )){
-					GameRecord na2Save = midlet.record;
 					// insert the new score at the first lower entry, shifting the rest down
-					for (int i = 0; i < na2Save.highScores.length; i++){
-						if(na2Save.highScores[i]<na2Save.midlet.playCanvas.score){
+					for (int i = 0; i < midlet.record.highScores.length; i++){
+						if(midlet.record.highScores[i]<midlet.playCanvas.score){
 							// Worked example: scores 50,40,30,20,10 and a new score of 35 give i =
-							// 2. The swaps leave 50,40,10,30,20, and line 820 then writes 35 to
+							// 2. The swaps leave 50,40,10,30,20, and the assignment below writes 35 to
 							// give 50,40,35,30,20. The old last entry drops off. A score equal to
 							// an entry goes below it because the test is a strict less-than.
-							for(int j=i;j<na2Save.highScores.length-1;j++){
-								int tmp=na2Save.highScores[j+1];
-								na2Save.highScores[j+1]=na2Save.highScores[i];
-								na2Save.highScores[i]=tmp;
+							for(int j=i;j<midlet.record.highScores.length-1;j++){
+								int tmp=midlet.record.highScores[j+1];
+								midlet.record.highScores[j+1]=midlet.record.highScores[i];
+								midlet.record.highScores[i]=tmp;
 								
 							}
-							na2Save.highScores[i]=na2Save.midlet.playCanvas.score;
+							midlet.record.highScores[i]=midlet.playCanvas.score;
 							break;
 						}
 					}
@@ -918,24 +918,24 @@ public final class GameCanvas extends Canvas{
 				TextBox.scrollLine = 0;
 				break;
 				case 10040:
-				indexForYouLose = 0;
+				frameCount = 0;
 				state = 10041;
 				break;
 				case 10041:
-				indexForYouLose = 0;
+				frameCount = 0;
 				state = 10042;
 				break;
 				case 10042:
-				indexForYouLose = 0;
+				frameCount = 0;
 				state = 1005;
 				break;
 				default:
 				break;
 			}
 			// Every right soft press resets the shared frame counter, whatever the state was.
-			indexForYouLose = 0;
+			frameCount = 0;
 		}
-		else if (keyCode == Keys.SOFT_LEFT || keyCode == Keys.ALT_SOFT_LEFT || keyCode == 42){
+		else if (keyCode == Keys.SOFT_LEFT || keyCode == Keys.ALT_SOFT_LEFT || keyCode == KEY_STAR){
 			switch (state){
 				case 1005:
 				case 1011:
@@ -964,7 +964,7 @@ public final class GameCanvas extends Canvas{
 				default:
 				break;
 			}
-			indexForYouLose = 0;
+			frameCount = 0;
 		}
 	}
 
@@ -1110,9 +1110,6 @@ public final class GameCanvas extends Canvas{
 	// flag 0 means sound is switched on
 	public final void playFallSound(int flag){
 		try{
-			// The saved fields are written only after resetLevel and initLevel have run. The
-			// remaining play fields are then forced to fresh-start values: ground at 205, full
-			// energy, and all counters at zero.
 			if (fallMusic == null){
 				fallMusic = Manager.createPlayer(getClass().getResourceAsStream("/sound/fall.mid"),"audio/midi");
 				fallMusic.prefetch();

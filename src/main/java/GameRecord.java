@@ -12,7 +12,6 @@ import javax.microedition.rms.RecordStore;
 public final class GameRecord{
 	private static final String STORE_NAME = "gamerecord";
 
-	GMIDlet midlet;
 	// 0 means sound is on
 	public int soundState;
 	// highest first; 0 is an empty slot
@@ -33,8 +32,7 @@ public final class GameRecord{
 	public int savedSeconds;
 	public int savedBossSide;
 
-	public GameRecord(GMIDlet midlet){
-		this.midlet = midlet;
+	public GameRecord(){
 		try{
 			RecordStore rs = RecordStore.openRecordStore(STORE_NAME, true);
 			if (rs.getNumRecords() > 0){

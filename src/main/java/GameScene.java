@@ -2306,7 +2306,7 @@ public final class GameScene extends Canvas
                     this.menuRequested = true;
                     isHidden = false;
                     Const.screenStates[0] = Const.MENU_STATE;
-                    midlet.menuCanvas.indexForHint = 0;
+                    midlet.menuCanvas.pauseMenuIndex = 0;
                     midlet.menuCanvas.state = 1003;
                     midlet.status.mode = 0;
                     midlet.display.setCurrent(midlet.menuCanvas);

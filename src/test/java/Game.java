@@ -36,7 +36,7 @@ final class Game{
 
 	/** Main menu item k, reached with DOWN from the first item, then FIRE. */
 	static void pick(GMIDlet m, int k){
-		m.menuCanvas.indexForIntro = 0;
+		m.menuCanvas.menuIndex = 0;
 		for (int i = 0; i < k; i++){
 			m.menuCanvas.keyPressed(Keys.DOWN);
 		}

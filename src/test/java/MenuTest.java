@@ -24,11 +24,11 @@ public class MenuTest{
 
 	@Test
 	public void upAndDownWrapAroundTheSevenItems(){
-		m.menuCanvas.indexForIntro = 0;
+		m.menuCanvas.menuIndex = 0;
 		m.menuCanvas.keyPressed(Keys.UP);
-		assertEquals(6, m.menuCanvas.indexForIntro);
+		assertEquals(6, m.menuCanvas.menuIndex);
 		m.menuCanvas.keyPressed(Keys.DOWN);
-		assertEquals(0, m.menuCanvas.indexForIntro);
+		assertEquals(0, m.menuCanvas.menuIndex);
 		Game.pick(m, 5);
 		assertEquals(1008, m.menuCanvas.state);
 	}
@@ -76,10 +76,10 @@ public class MenuTest{
 		Game.step(m);
 		assertEquals(1 - before, m.record.soundState);
 		assertEquals(before == 0 ? Constants.soundOffText : Constants.soundOnText, Constants.mainMenuItems[2]);
-		assertEquals(1 - before, new GameRecord(m).soundState);
+		assertEquals(1 - before, new GameRecord().soundState);
 		Game.pick(m, 2);
 		Game.step(m);
-		assertEquals(before, new GameRecord(m).soundState);
+		assertEquals(before, new GameRecord().soundState);
 		// switching the sound off closes the player that switching it on started
 		m.record.soundState = 1;
 		Game.pick(m, 2);

@@ -29,7 +29,7 @@ public class RecordTest{
 		m.menuCanvas.keyPressed(Keys.SOFT_RIGHT);
 		assertEquals(1019, m.menuCanvas.state);
 		assertArrayEquals(new int[] {50, 40, 35, 30, 20}, m.record.highScores);
-		assertArrayEquals(m.record.highScores, new GameRecord(m).highScores);
+		assertArrayEquals(m.record.highScores, new GameRecord().highScores);
 		// leaving the score screen closes the music of the game over
 		assertEquals(Player.CLOSED, win.getState());
 		// a lost game with a score under all five changes nothing
@@ -40,7 +40,7 @@ public class RecordTest{
 		Player fall = Game.player(m, "fallMusic");
 		m.menuCanvas.keyPressed(Keys.SOFT_RIGHT);
 		m.menuCanvas.keyPressed(Keys.SOFT_RIGHT);
-		assertArrayEquals(new int[] {50, 40, 35, 30, 20}, new GameRecord(m).highScores);
+		assertArrayEquals(new int[] {50, 40, 35, 30, 20}, new GameRecord().highScores);
 		assertEquals(Player.CLOSED, fall.getState());
 		m.menuCanvas.keyPressed(35);
 		assertEquals(1002, m.menuCanvas.state);
@@ -56,7 +56,7 @@ public class RecordTest{
 		assertEquals(1, p.stageId);
 		int minutes = p.timeMinutes;
 		int seconds = p.timeSeconds;
-		GameRecord saved = new GameRecord(m);
+		GameRecord saved = new GameRecord();
 		assertEquals(1, saved.savedLevel);
 		assertEquals(1, saved.savedStage);
 		assertEquals(0, saved.savedKeyCount);
