@@ -176,31 +176,31 @@ public final class GameScene extends Canvas
             fall2Image = Image.createImage("/man/player/fall2.png");
             for(int i = 0; i < 8; i++)
             {
-                abatonImages[i] = Image.createImage((new StringBuffer()).append("/man/player/abaton").append(i + 1).append(".png").toString());
-                batonImages[i] = Image.createImage((new StringBuffer()).append("/man/player/baton").append(i + 1).append(".png").toString());
+                abatonImages[i] = Image.createImage("/man/player/abaton" + (i + 1) + ".png");
+                batonImages[i] = Image.createImage("/man/player/baton" + (i + 1) + ".png");
             }
 
             for(int i = 0; i < 4; i++)
             {
-                throwLeftImages[i] = Image.createImage((new StringBuffer()).append("/man/player/aplayerthrow").append(i + 1).append(".png").toString());
-                throwRightImages[i] = Image.createImage((new StringBuffer()).append("/man/player/playerthrow").append(i + 1).append(".png").toString());
+                throwLeftImages[i] = Image.createImage("/man/player/aplayerthrow" + (i + 1) + ".png");
+                throwRightImages[i] = Image.createImage("/man/player/playerthrow" + (i + 1) + ".png");
             }
 
             hintImage = Image.createImage("/hint.png");
             pwkImage = Image.createImage("/man/pwk1.png");
             for(int i = 0; i < 12; i++)
             {
-                bossImages[i] = Image.createImage((new StringBuffer()).append("/man/boss").append(i).append(".png").toString());
-                npc1Images[i] = Image.createImage((new StringBuffer()).append("/man/npc1_").append(i).append(".png").toString());
-                npc2Images[i] = Image.createImage((new StringBuffer()).append("/man/npc2_").append(i).append(".png").toString());
+                bossImages[i] = Image.createImage("/man/boss" + i + ".png");
+                npc1Images[i] = Image.createImage("/man/npc1_" + i + ".png");
+                npc2Images[i] = Image.createImage("/man/npc2_" + i + ".png");
             }
 
             // Only slots 0..4 of the six-slot walk arrays are filled. drawCharacter reads no
             // higher index.
             for(int i = 0; i < 5; i++)
             {
-                walkLeftImages[i] = Image.createImage((new StringBuffer()).append("/man/player/aplayerwalk").append(i + 1).append(".png").toString());
-                walkRightImages[i] = Image.createImage((new StringBuffer()).append("/man/player/playerwalk").append(i + 1).append(".png").toString());
+                walkLeftImages[i] = Image.createImage("/man/player/aplayerwalk" + (i + 1) + ".png");
+                walkRightImages[i] = Image.createImage("/man/player/playerwalk" + (i + 1) + ".png");
             }
 
             keyImage = Image.createImage("/key.png");
@@ -1179,7 +1179,7 @@ public final class GameScene extends Canvas
         // Column 21 of the stage row selects the NPC setup. paint reads this cached sectorKind, so
         // this method must run again whenever stageId changes. Values other than 51, 52 and 53
         // leave npc1 and npc2 exactly as they were.
-        sectorKind = stageData.getValue(stageId, 21);
+        sectorKind = stageData.getValue(stageId, StageData.SECTOR_KIND);
         switch(sectorKind)
         {
         // Two NPCs, placed from columns 22 and 23, with one life each. paint draws them with
@@ -1220,7 +1220,7 @@ public final class GameScene extends Canvas
         {
         case 0:
             messageTimer++;
-            if(messageTimer < 70)
+            if(messageTimer < MESSAGE_TICKS)
             {
                 g.setColor(0, 0, 0);
                 g.fillRect(0, 270 + cameraY, Const.SCREEN_WIDTH, 50);
@@ -1237,7 +1237,7 @@ public final class GameScene extends Canvas
             break;
         case 1:
             messageTimer++;
-            if(messageTimer < 70)
+            if(messageTimer < MESSAGE_TICKS)
             {
                 g.setColor(0, 0, 0);
                 g.fillRect(0, 270 + cameraY, Const.SCREEN_WIDTH, 50);
@@ -1256,7 +1256,7 @@ public final class GameScene extends Canvas
 
         case 2:
             messageTimer++;
-            if(messageTimer < 70)
+            if(messageTimer < MESSAGE_TICKS)
             {
                 g.setColor(0, 0, 0);
                 g.fillRect(0, 270 + cameraY, Const.SCREEN_WIDTH, 50);
@@ -1274,7 +1274,7 @@ public final class GameScene extends Canvas
 
         case 3:
             messageTimer++;
-            if(messageTimer < 70)
+            if(messageTimer < MESSAGE_TICKS)
             {
                 g.setColor(0, 0, 0);
                 g.fillRect(0, 270 + cameraY, Const.SCREEN_WIDTH, 50);
@@ -1292,7 +1292,7 @@ public final class GameScene extends Canvas
 
         case 4:
             messageTimer++;
-            if(messageTimer < 70)
+            if(messageTimer < MESSAGE_TICKS)
             {
                 g.setColor(0, 0, 0);
                 g.fillRect(0, 270 + cameraY, Const.SCREEN_WIDTH, 50);
@@ -1310,7 +1310,7 @@ public final class GameScene extends Canvas
 
         case 5:
             messageTimer++;
-            if(messageTimer < 70)
+            if(messageTimer < MESSAGE_TICKS)
             {
                 g.setColor(0, 0, 0);
                 g.fillRect(0, 270 + cameraY, Const.SCREEN_WIDTH, 50);
@@ -1328,7 +1328,7 @@ public final class GameScene extends Canvas
 
         case 6:
             messageTimer++;
-            if(messageTimer < 70)
+            if(messageTimer < MESSAGE_TICKS)
             {
                 g.setColor(0, 0, 0);
                 g.fillRect(0, 270 + cameraY, Const.SCREEN_WIDTH, 50);
@@ -1346,7 +1346,7 @@ public final class GameScene extends Canvas
 
         case 7:
             messageTimer++;
-            if(messageTimer < 70)
+            if(messageTimer < MESSAGE_TICKS)
             {
                 g.setColor(0, 0, 0);
                 g.fillRect(0, 270 + cameraY, Const.SCREEN_WIDTH, 50);
@@ -1364,7 +1364,7 @@ public final class GameScene extends Canvas
 
         case 8:
             messageTimer++;
-            if(messageTimer < 70)
+            if(messageTimer < MESSAGE_TICKS)
             {
                 g.setColor(0, 0, 0);
                 g.fillRect(0, 270 + cameraY, Const.SCREEN_WIDTH, 50);
@@ -1382,7 +1382,7 @@ public final class GameScene extends Canvas
 
         case 9:
             messageTimer++;
-            if(messageTimer < 70)
+            if(messageTimer < MESSAGE_TICKS)
             {
                 g.setColor(0, 0, 0);
                 g.fillRect(0, 270 + cameraY, Const.SCREEN_WIDTH, 50);
@@ -1404,19 +1404,19 @@ public final class GameScene extends Canvas
     {
         if(!isHidden)
         {
-            System.out.println((new StringBuffer()).append("batonCountRight==").append(batonFrameRight).toString());
-            System.out.println((new StringBuffer()).append("isShowBatonRight====").append(showBatonRight).toString());
-            System.out.println((new StringBuffer()).append("fireAct========================").append(fireMode).toString());
-            System.out.println((new StringBuffer()).append("fireCount==").append(fireCount).toString());
-            System.out.println((new StringBuffer()).append("batonCountRight================").append(batonFrameRight).toString());
-            System.out.println((new StringBuffer()).append("isFire==").append(fireActive).toString());
+            System.out.println("batonCountRight==" + batonFrameRight);
+            System.out.println("isShowBatonRight====" + showBatonRight);
+            System.out.println("fireAct========================" + fireMode);
+            System.out.println("fireCount==" + fireCount);
+            System.out.println("batonCountRight================" + batonFrameRight);
+            System.out.println("isFire==" + fireActive);
         }
         // While hidden, only a pause banner is drawn, over whatever the screen already holds.
         if(isHidden)
         {
             g.setColor(158, 158, 158);
             g.fillRect(5, Const.CENTER_Y - 10, Const.SCREEN_WIDTH - 10, 20);
-            midlet.pauseFont.drawString(g, Const.PAUSE_LABEL, Const.CENTER_X, Const.CENTER_Y, 3);
+            midlet.pauseFont.drawString(g, Const.PAUSE_LABEL, Const.CENTER_X, Const.CENTER_Y, Constants.anchorCenter);
             return;
         }
         if(showMap)
@@ -2104,17 +2104,17 @@ public final class GameScene extends Canvas
         midlet.numberFont.drawString(g, "0", 149, 295 + cameraY, Const.ANCHOR);
         if(timeMinutes >= 0 && timeMinutes < 10)
         {
-            midlet.numberFont.drawString(g, (new StringBuffer()).append(timeMinutes).toString(), 167, 295 + cameraY, Const.ANCHOR);
+            midlet.numberFont.drawString(g, String.valueOf(timeMinutes), 167, 295 + cameraY, Const.ANCHOR);
             midlet.numberFont.drawString(g, ":", 187, 294 + cameraY, Const.ANCHOR);
         }
         if(timeSeconds >= 0 && timeSeconds < 10)
         {
             midlet.numberFont.drawString(g, "0", 197, 295 + cameraY, Const.ANCHOR);
-            midlet.numberFont.drawString(g, (new StringBuffer()).append(timeSeconds).toString(), 216, 295 + cameraY, Const.ANCHOR);
+            midlet.numberFont.drawString(g, String.valueOf(timeSeconds), 216, 295 + cameraY, Const.ANCHOR);
         } else
         if(timeSeconds >= 10 && timeSeconds < 100)
         {
-            String s = (new StringBuffer()).append(timeSeconds).toString();
+            String s = String.valueOf(timeSeconds);
             midlet.numberFont.drawString(g, s.substring(0, 1), 197, 295 + cameraY, Const.ANCHOR);
             midlet.numberFont.drawString(g, s.substring(1), 216, 295 + cameraY, Const.ANCHOR);
         }
@@ -2127,18 +2127,18 @@ public final class GameScene extends Canvas
      * No key reacts while energy is 0 or less, or while keyLockState is nonzero. That includes the
      * map, menu and pause keys.
      */
-    public final void keyPressed(int i)
+    public final void keyPressed(int keyCode)
     {
         if(energy > 0)
         {
             if(keyLockState == 0)
             {
-                // 48 is the MIDP key code for '0' (Canvas.KEY_NUM0); it toggles the map overlay.
-                if(i == 48)
+                // the '0' key toggles the map overlay
+                if(keyCode == KEY_NUM0)
                 {
                     showMap = !showMap;
                 } else
-                if(i == Keys.UP || i == Keys.ALT_UP || i == Keys.NUM_UP)
+                if(keyCode == Keys.UP || keyCode == Keys.ALT_UP || keyCode == Keys.NUM_UP)
                 {
                     // In sceneType 4 or 5 (keyLockState 2) or 7 (keyLockState 4), UP first snaps
                     // the player to standing on the side faced. Setting keyLockState then blocks
@@ -2193,7 +2193,7 @@ public final class GameScene extends Canvas
                     }
                 }
                 else
-                if(i == Keys.LEFT || i == Keys.ALT_LEFT || i == Keys.NUM_LEFT)
+                if(keyCode == Keys.LEFT || keyCode == Keys.ALT_LEFT || keyCode == Keys.NUM_LEFT)
                 {
                     // LEFT is refused in states 3, 4, 8, 9, 10 and 11, and while a right-hand
                     // baton is still flying (batonFrameRight nonzero).
@@ -2207,7 +2207,7 @@ public final class GameScene extends Canvas
                     }
                 }
                 else
-                if(i == Keys.FIRE || i == Keys.ALT_FIRE || i == Keys.NUM_FIRE)
+                if(keyCode == Keys.FIRE || keyCode == Keys.ALT_FIRE || keyCode == Keys.NUM_FIRE)
                 {
                     if(keyLockState == 0)
                     {
@@ -2231,7 +2231,7 @@ public final class GameScene extends Canvas
                     }
                 }
                 else
-                if(i == Keys.RIGHT || i == Keys.ALT_RIGHT || i == Keys.NUM_RIGHT)
+                if(keyCode == Keys.RIGHT || keyCode == Keys.ALT_RIGHT || keyCode == Keys.NUM_RIGHT)
                 {
                     if(playerState != 3 && playerState != 4 && playerState != 8 && playerState != 9 && playerState != 11 && playerState != 10)
                     {
@@ -2244,7 +2244,7 @@ public final class GameScene extends Canvas
                     }
                 }
                 else
-                if(i == Keys.DOWN || i == Keys.ALT_DOWN || i == Keys.NUM_DOWN)
+                if(keyCode == Keys.DOWN || keyCode == Keys.ALT_DOWN || keyCode == Keys.NUM_DOWN)
                 {
                     // DOWN in sceneType 3 or 5 sets keyLockState 1, and in 6 sets 3, after
                     // snapping to standing. Otherwise it crouches: 0 or 1 becomes 2, 5 or 6
@@ -2298,24 +2298,23 @@ public final class GameScene extends Canvas
                     }
                 }
                 else
-                if(i == Keys.SOFT_LEFT || i == Keys.ALT_SOFT_LEFT || i == 42)
+                if(keyCode == Keys.SOFT_LEFT || keyCode == Keys.ALT_SOFT_LEFT || keyCode == KEY_STAR)
                 {
-                    // 42 is the '*' key code (Canvas.KEY_STAR). This hands the display to the menu
-                    // canvas. isHidden is cleared so the game does not return showing the pause
-                    // banner.
+                    // This hands the display to the menu canvas. isHidden is cleared so the game
+                    // does not return showing the pause banner.
                     this.menuRequested = true;
                     isHidden = false;
                     Const.screenStates[0] = Const.MENU_STATE;
                     midlet.menuCanvas.pauseMenuIndex = 0;
-                    midlet.menuCanvas.state = 1003;
+                    midlet.menuCanvas.state = Const.MENU_STATE;
                     midlet.status.mode = 0;
                     midlet.display.setCurrent(midlet.menuCanvas);
                     return;
                 }
                 else
-                if(i == Keys.SOFT_RIGHT || i == Keys.ALT_SOFT_RIGHT || i == 35)
+                if(keyCode == Keys.SOFT_RIGHT || keyCode == Keys.ALT_SOFT_RIGHT || keyCode == KEY_POUND)
                 {
-                    // 35 is the '#' key code (Canvas.KEY_POUND); it toggles the pause banner.
+                    // '#' toggles the pause banner.
                     isHidden = !isHidden;
                 }
             }
@@ -2327,16 +2326,16 @@ public final class GameScene extends Canvas
      * Releasing RIGHT or LEFT drops the player to standing facing that way (0 or 5) from any
      * state. Unlike keyPressed, this is not gated by keyLockState or by the falling states.
      */
-    public final void keyReleased(int i)
+    public final void keyReleased(int keyCode)
     {
         if(energy > 0)
         {
-            if(i == Keys.RIGHT || i == Keys.ALT_RIGHT || i == Keys.NUM_RIGHT)
+            if(keyCode == Keys.RIGHT || keyCode == Keys.ALT_RIGHT || keyCode == Keys.NUM_RIGHT)
             {
                 playerState = 0;
                 return;
             }
-            if(i == Keys.LEFT || i == Keys.ALT_LEFT || i == Keys.NUM_LEFT)
+            if(keyCode == Keys.LEFT || keyCode == Keys.ALT_LEFT || keyCode == Keys.NUM_LEFT)
             {
                 playerState = 5;
                 return;
