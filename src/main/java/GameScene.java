@@ -1737,10 +1737,7 @@ public final class GameScene extends Canvas
         g.setColor(0xffffff);
         g.fillRect(0, 0, Const.SCREEN_WIDTH, Const.SCREEN_HEIGHT);
         drawBackground(g);
-        int i = stageId;
-        Graphics g3 = g;
-        GameScene it3 = this;
-        switch(i)
+        switch(stageId)
         {
         case 0: // '\0'
         case 106:
@@ -1748,13 +1745,13 @@ public final class GameScene extends Canvas
         case 300:
         case 405:
         case 604:
-            g3.drawImage(it3.bgWallImage, 0 + it3.scrollOffset, 74 + it3.cameraY, Const.ANCHOR);
-            g3.drawImage(it3.bgWallImage, 120 + it3.scrollOffset, 74 + it3.cameraY, Const.ANCHOR);
-            g3.drawImage(it3.bgWallImage, 240 + it3.scrollOffset, 74 + it3.cameraY, Const.ANCHOR);
-            g3.drawImage(it3.lightBoxImage, 368 + it3.scrollOffset, 30 + it3.cameraY, Const.ANCHOR);
-            g3.drawImage(it3.vent2Image, 375 + it3.scrollOffset, 203 + it3.cameraY, Const.ANCHOR);
-            g3.drawImage(it3.doorImage, 469 + it3.scrollOffset, 74 + it3.cameraY, Const.ANCHOR);
-            g3.drawImage(it3.ventImage, 581 + it3.scrollOffset, 84 + it3.cameraY, Const.ANCHOR);
+            g.drawImage(bgWallImage, 0 + scrollOffset, 74 + cameraY, Const.ANCHOR);
+            g.drawImage(bgWallImage, 120 + scrollOffset, 74 + cameraY, Const.ANCHOR);
+            g.drawImage(bgWallImage, 240 + scrollOffset, 74 + cameraY, Const.ANCHOR);
+            g.drawImage(lightBoxImage, 368 + scrollOffset, 30 + cameraY, Const.ANCHOR);
+            g.drawImage(vent2Image, 375 + scrollOffset, 203 + cameraY, Const.ANCHOR);
+            g.drawImage(doorImage, 469 + scrollOffset, 74 + cameraY, Const.ANCHOR);
+            g.drawImage(ventImage, 581 + scrollOffset, 84 + cameraY, Const.ANCHOR);
             break;
 
         case 1: // '\001'
@@ -1764,16 +1761,16 @@ public final class GameScene extends Canvas
         case 404:
         case 406:
         case 605:
-            g3.drawImage(it3.hoseImage, 26 + it3.scrollOffset, 33 + it3.cameraY, Const.ANCHOR);
-            g3.drawImage(it3.hoseImage, 54 + it3.scrollOffset, 33 + it3.cameraY, Const.ANCHOR);
-            g3.drawImage(it3.ventImage, 88 + it3.scrollOffset, 85 + it3.cameraY, Const.ANCHOR);
-            g3.drawImage(it3.door2Image, 193 + it3.scrollOffset, 189 + it3.cameraY, Const.ANCHOR);
-            g3.drawImage(it3.lightBoxImage, 267 + it3.scrollOffset, 32 + it3.cameraY, Const.ANCHOR);
-            g3.drawImage(it3.lightBoxImage, 587 + it3.scrollOffset, 32 + it3.cameraY, Const.ANCHOR);
-            g3.drawImage(it3.conduitImage, 319 + it3.scrollOffset, 220 + it3.cameraY, Const.ANCHOR);
-            g3.drawImage(it3.conduitImage, 339 + it3.scrollOffset, 220 + it3.cameraY, Const.ANCHOR);
-            g3.drawImage(it3.doorImage, 413 + it3.scrollOffset, 74 + it3.cameraY, Const.ANCHOR);
-            g3.drawImage(it3.vent2Image, 558 + it3.scrollOffset, 203 + it3.cameraY, Const.ANCHOR);
+            g.drawImage(hoseImage, 26 + scrollOffset, 33 + cameraY, Const.ANCHOR);
+            g.drawImage(hoseImage, 54 + scrollOffset, 33 + cameraY, Const.ANCHOR);
+            g.drawImage(ventImage, 88 + scrollOffset, 85 + cameraY, Const.ANCHOR);
+            g.drawImage(door2Image, 193 + scrollOffset, 189 + cameraY, Const.ANCHOR);
+            g.drawImage(lightBoxImage, 267 + scrollOffset, 32 + cameraY, Const.ANCHOR);
+            g.drawImage(lightBoxImage, 587 + scrollOffset, 32 + cameraY, Const.ANCHOR);
+            g.drawImage(conduitImage, 319 + scrollOffset, 220 + cameraY, Const.ANCHOR);
+            g.drawImage(conduitImage, 339 + scrollOffset, 220 + cameraY, Const.ANCHOR);
+            g.drawImage(doorImage, 413 + scrollOffset, 74 + cameraY, Const.ANCHOR);
+            g.drawImage(vent2Image, 558 + scrollOffset, 203 + cameraY, Const.ANCHOR);
             break;
 
         case 2: // '\002'
@@ -1782,15 +1779,15 @@ public final class GameScene extends Canvas
         case 302:
         case 407:
         case 606:
-            g3.drawImage(it3.bgWallImage, 0 + it3.scrollOffset, 74 + it3.cameraY, Const.ANCHOR);
-            g3.drawImage(it3.bgWallImage, 120 + it3.scrollOffset, 74 + it3.cameraY, Const.ANCHOR);
-            g3.drawImage(it3.bgWallImage, 564 + it3.scrollOffset, 74 + it3.cameraY, Const.ANCHOR);
-            g3.drawImage(it3.ventImage, 270 + it3.scrollOffset, 85 + it3.cameraY, Const.ANCHOR);
-            g3.drawImage(it3.conduitImage, 319 + it3.scrollOffset, 220 + it3.cameraY, Const.ANCHOR);
-            g3.drawImage(it3.conduitImage, 339 + it3.scrollOffset, 220 + it3.cameraY, Const.ANCHOR);
-            g3.drawImage(it3.door1Image, 398 + it3.scrollOffset, 170 + it3.cameraY, Const.ANCHOR);
-            g3.drawImage(it3.lightBoxImage, 465 + it3.scrollOffset, 32 + it3.cameraY, Const.ANCHOR);
-            g3.drawImage(it3.vent2Image, 476 + it3.scrollOffset, 218 + it3.cameraY, Const.ANCHOR);
+            g.drawImage(bgWallImage, 0 + scrollOffset, 74 + cameraY, Const.ANCHOR);
+            g.drawImage(bgWallImage, 120 + scrollOffset, 74 + cameraY, Const.ANCHOR);
+            g.drawImage(bgWallImage, 564 + scrollOffset, 74 + cameraY, Const.ANCHOR);
+            g.drawImage(ventImage, 270 + scrollOffset, 85 + cameraY, Const.ANCHOR);
+            g.drawImage(conduitImage, 319 + scrollOffset, 220 + cameraY, Const.ANCHOR);
+            g.drawImage(conduitImage, 339 + scrollOffset, 220 + cameraY, Const.ANCHOR);
+            g.drawImage(door1Image, 398 + scrollOffset, 170 + cameraY, Const.ANCHOR);
+            g.drawImage(lightBoxImage, 465 + scrollOffset, 32 + cameraY, Const.ANCHOR);
+            g.drawImage(vent2Image, 476 + scrollOffset, 218 + cameraY, Const.ANCHOR);
             break;
 
         case 3: // '\003'
@@ -1799,12 +1796,12 @@ public final class GameScene extends Canvas
         case 403:
         case 408:
         case 607:
-            g3.drawImage(it3.bgWallImage, 0 + it3.scrollOffset, 74 + it3.cameraY, Const.ANCHOR);
-            g3.drawImage(it3.bgWallImage, 120 + it3.scrollOffset, 74 + it3.cameraY, Const.ANCHOR);
-            g3.drawImage(it3.bgWallImage, 240 + it3.scrollOffset, 74 + it3.cameraY, Const.ANCHOR);
-            g3.drawImage(it3.bgWallImage, 360 + it3.scrollOffset, 74 + it3.cameraY, Const.ANCHOR);
-            g3.drawImage(it3.bgWallImage, 480 + it3.scrollOffset, 74 + it3.cameraY, Const.ANCHOR);
-            g3.drawImage(it3.bgWallImage, 600 + it3.scrollOffset, 74 + it3.cameraY, Const.ANCHOR);
+            g.drawImage(bgWallImage, 0 + scrollOffset, 74 + cameraY, Const.ANCHOR);
+            g.drawImage(bgWallImage, 120 + scrollOffset, 74 + cameraY, Const.ANCHOR);
+            g.drawImage(bgWallImage, 240 + scrollOffset, 74 + cameraY, Const.ANCHOR);
+            g.drawImage(bgWallImage, 360 + scrollOffset, 74 + cameraY, Const.ANCHOR);
+            g.drawImage(bgWallImage, 480 + scrollOffset, 74 + cameraY, Const.ANCHOR);
+            g.drawImage(bgWallImage, 600 + scrollOffset, 74 + cameraY, Const.ANCHOR);
             break;
 
         case 100:
@@ -1813,14 +1810,14 @@ public final class GameScene extends Canvas
         case 402:
         case 409:
         case 608:
-            g3.drawImage(it3.door1Image, 32 + it3.scrollOffset, 170 + it3.cameraY, Const.ANCHOR);
-            g3.drawImage(it3.doorImage, 137 + it3.scrollOffset, 74 + it3.cameraY, Const.ANCHOR);
-            g3.drawImage(it3.bgWallImage, 242 + it3.scrollOffset, 74 + it3.cameraY, Const.ANCHOR);
-            g3.drawImage(it3.bgWallImage, 362 + it3.scrollOffset, 74 + it3.cameraY, Const.ANCHOR);
-            g3.drawImage(it3.hoseImage, 501 + it3.scrollOffset, 33 + it3.cameraY, Const.ANCHOR);
-            g3.drawImage(it3.hoseImage, 530 + it3.scrollOffset, 33 + it3.cameraY, Const.ANCHOR);
-            g3.drawImage(it3.conduitImage, 627 + it3.scrollOffset, 220 + it3.cameraY, Const.ANCHOR);
-            g3.drawImage(it3.conduitImage, 649 + it3.scrollOffset, 220 + it3.cameraY, Const.ANCHOR);
+            g.drawImage(door1Image, 32 + scrollOffset, 170 + cameraY, Const.ANCHOR);
+            g.drawImage(doorImage, 137 + scrollOffset, 74 + cameraY, Const.ANCHOR);
+            g.drawImage(bgWallImage, 242 + scrollOffset, 74 + cameraY, Const.ANCHOR);
+            g.drawImage(bgWallImage, 362 + scrollOffset, 74 + cameraY, Const.ANCHOR);
+            g.drawImage(hoseImage, 501 + scrollOffset, 33 + cameraY, Const.ANCHOR);
+            g.drawImage(hoseImage, 530 + scrollOffset, 33 + cameraY, Const.ANCHOR);
+            g.drawImage(conduitImage, 627 + scrollOffset, 220 + cameraY, Const.ANCHOR);
+            g.drawImage(conduitImage, 649 + scrollOffset, 220 + cameraY, Const.ANCHOR);
             break;
 
         case 101:
@@ -1830,16 +1827,16 @@ public final class GameScene extends Canvas
         case 410:
         case 702:
         case 706:
-            g3.drawImage(it3.door1Image, 18 + it3.scrollOffset, 170 + it3.cameraY, Const.ANCHOR);
-            g3.drawImage(it3.lightBoxImage, 80 + it3.scrollOffset, 32 + it3.cameraY, Const.ANCHOR);
-            g3.drawImage(it3.lightBoxImage, 578 + it3.scrollOffset, 32 + it3.cameraY, Const.ANCHOR);
-            g3.drawImage(it3.hoseImage, 135 + it3.scrollOffset, 33 + it3.cameraY, Const.ANCHOR);
-            g3.drawImage(it3.hoseImage, 164 + it3.scrollOffset, 33 + it3.cameraY, Const.ANCHOR);
-            g3.drawImage(it3.ventImage, 215 + it3.scrollOffset, 91 + it3.cameraY, Const.ANCHOR);
-            g3.drawImage(it3.conduitImage, 282 + it3.scrollOffset, 220 + it3.cameraY, Const.ANCHOR);
-            g3.drawImage(it3.conduitImage, 302 + it3.scrollOffset, 220 + it3.cameraY, Const.ANCHOR);
-            g3.drawImage(it3.vent2Image, 382 + it3.scrollOffset, 218 + it3.cameraY, Const.ANCHOR);
-            g3.drawImage(it3.door2Image, 509 + it3.scrollOffset, 189 + it3.cameraY, Const.ANCHOR);
+            g.drawImage(door1Image, 18 + scrollOffset, 170 + cameraY, Const.ANCHOR);
+            g.drawImage(lightBoxImage, 80 + scrollOffset, 32 + cameraY, Const.ANCHOR);
+            g.drawImage(lightBoxImage, 578 + scrollOffset, 32 + cameraY, Const.ANCHOR);
+            g.drawImage(hoseImage, 135 + scrollOffset, 33 + cameraY, Const.ANCHOR);
+            g.drawImage(hoseImage, 164 + scrollOffset, 33 + cameraY, Const.ANCHOR);
+            g.drawImage(ventImage, 215 + scrollOffset, 91 + cameraY, Const.ANCHOR);
+            g.drawImage(conduitImage, 282 + scrollOffset, 220 + cameraY, Const.ANCHOR);
+            g.drawImage(conduitImage, 302 + scrollOffset, 220 + cameraY, Const.ANCHOR);
+            g.drawImage(vent2Image, 382 + scrollOffset, 218 + cameraY, Const.ANCHOR);
+            g.drawImage(door2Image, 509 + scrollOffset, 189 + cameraY, Const.ANCHOR);
             break;
 
         case 102:
@@ -1849,14 +1846,14 @@ public final class GameScene extends Canvas
         case 502:
         case 703:
         case 707:
-            g3.drawImage(it3.doorImage, 0 + it3.scrollOffset, 74 + it3.cameraY, Const.ANCHOR);
-            g3.drawImage(it3.doorImage, 459 + it3.scrollOffset, 74 + it3.cameraY, Const.ANCHOR);
-            g3.drawImage(it3.bgWallImage, 105 + it3.scrollOffset, 74 + it3.cameraY, Const.ANCHOR);
-            g3.drawImage(it3.bgWallImage, 565 + it3.scrollOffset, 74 + it3.cameraY, Const.ANCHOR);
-            g3.drawImage(it3.ventImage, 273 + it3.scrollOffset, 91 + it3.cameraY, Const.ANCHOR);
-            g3.drawImage(it3.conduitImage, 307 + it3.scrollOffset, 220 + it3.cameraY, Const.ANCHOR);
-            g3.drawImage(it3.conduitImage, 332 + it3.scrollOffset, 220 + it3.cameraY, Const.ANCHOR);
-            g3.drawImage(it3.lightBoxImage, 406 + it3.scrollOffset, 32 + it3.cameraY, Const.ANCHOR);
+            g.drawImage(doorImage, 0 + scrollOffset, 74 + cameraY, Const.ANCHOR);
+            g.drawImage(doorImage, 459 + scrollOffset, 74 + cameraY, Const.ANCHOR);
+            g.drawImage(bgWallImage, 105 + scrollOffset, 74 + cameraY, Const.ANCHOR);
+            g.drawImage(bgWallImage, 565 + scrollOffset, 74 + cameraY, Const.ANCHOR);
+            g.drawImage(ventImage, 273 + scrollOffset, 91 + cameraY, Const.ANCHOR);
+            g.drawImage(conduitImage, 307 + scrollOffset, 220 + cameraY, Const.ANCHOR);
+            g.drawImage(conduitImage, 332 + scrollOffset, 220 + cameraY, Const.ANCHOR);
+            g.drawImage(lightBoxImage, 406 + scrollOffset, 32 + cameraY, Const.ANCHOR);
             break;
 
         case 103:
@@ -1865,12 +1862,12 @@ public final class GameScene extends Canvas
         case 310:
         case 602:
         case 704:
-            g3.drawImage(it3.doorImage, 0 + it3.scrollOffset, 74 + it3.cameraY, Const.ANCHOR);
-            g3.drawImage(it3.doorImage, 346 + it3.scrollOffset, 74 + it3.cameraY, Const.ANCHOR);
-            g3.drawImage(it3.bgWallImage, 105 + it3.scrollOffset, 74 + it3.cameraY, Const.ANCHOR);
-            g3.drawImage(it3.bgWallImage, 228 + it3.scrollOffset, 74 + it3.cameraY, Const.ANCHOR);
-            g3.drawImage(it3.bgWallImage, 452 + it3.scrollOffset, 74 + it3.cameraY, Const.ANCHOR);
-            g3.drawImage(it3.bgWallImage, 569 + it3.scrollOffset, 74 + it3.cameraY, Const.ANCHOR);
+            g.drawImage(doorImage, 0 + scrollOffset, 74 + cameraY, Const.ANCHOR);
+            g.drawImage(doorImage, 346 + scrollOffset, 74 + cameraY, Const.ANCHOR);
+            g.drawImage(bgWallImage, 105 + scrollOffset, 74 + cameraY, Const.ANCHOR);
+            g.drawImage(bgWallImage, 228 + scrollOffset, 74 + cameraY, Const.ANCHOR);
+            g.drawImage(bgWallImage, 452 + scrollOffset, 74 + cameraY, Const.ANCHOR);
+            g.drawImage(bgWallImage, 569 + scrollOffset, 74 + cameraY, Const.ANCHOR);
             break;
 
         case 104:
@@ -1879,26 +1876,23 @@ public final class GameScene extends Canvas
         case 309:
         case 603:
         case 705:
-            g3.drawImage(it3.bgWallImage, 0 + it3.scrollOffset, 74 + it3.cameraY, Const.ANCHOR);
-            g3.drawImage(it3.bgWallImage, 569 + it3.scrollOffset, 74 + it3.cameraY, Const.ANCHOR);
-            g3.drawImage(it3.hoseImage, 207 + it3.scrollOffset, 33 + it3.cameraY, Const.ANCHOR);
-            g3.drawImage(it3.hoseImage, 231 + it3.scrollOffset, 33 + it3.cameraY, Const.ANCHOR);
-            g3.drawImage(it3.door2Image, 303 + it3.scrollOffset, 189 + it3.cameraY, Const.ANCHOR);
-            g3.drawImage(it3.conduitImage, 419 + it3.scrollOffset, 220 + it3.cameraY, Const.ANCHOR);
-            g3.drawImage(it3.conduitImage, 441 + it3.scrollOffset, 220 + it3.cameraY, Const.ANCHOR);
-            g3.drawImage(it3.ventImage, 415 + it3.scrollOffset, 91 + it3.cameraY, Const.ANCHOR);
+            g.drawImage(bgWallImage, 0 + scrollOffset, 74 + cameraY, Const.ANCHOR);
+            g.drawImage(bgWallImage, 569 + scrollOffset, 74 + cameraY, Const.ANCHOR);
+            g.drawImage(hoseImage, 207 + scrollOffset, 33 + cameraY, Const.ANCHOR);
+            g.drawImage(hoseImage, 231 + scrollOffset, 33 + cameraY, Const.ANCHOR);
+            g.drawImage(door2Image, 303 + scrollOffset, 189 + cameraY, Const.ANCHOR);
+            g.drawImage(conduitImage, 419 + scrollOffset, 220 + cameraY, Const.ANCHOR);
+            g.drawImage(conduitImage, 441 + scrollOffset, 220 + cameraY, Const.ANCHOR);
+            g.drawImage(ventImage, 415 + scrollOffset, 91 + cameraY, Const.ANCHOR);
             break;
         }
         // These stages draw no partition at the far right edge (x 686).
-        if(i != 3 && i != 104 && i != 200 && i != 203 && i != 108 && i != 210 && i != 304 && i != 310 && i != 404 && i != 410 && i != 502 && i != 602 && i != 603 && i != 608 && i != 707)
+        if(stageId != 3 && stageId != 104 && stageId != 200 && stageId != 203 && stageId != 108 && stageId != 210 && stageId != 304 && stageId != 310 && stageId != 404 && stageId != 410 && stageId != 502 && stageId != 602 && stageId != 603 && stageId != 608 && stageId != 707)
         {
             g.drawImage(partition1Image, 686 + scrollOffset, -5 + cameraY, Const.ANCHOR);
             g.drawImage(partition2Image, 692 + scrollOffset, 177 + cameraY, Const.ANCHOR);
         }
-        i = stageId;
-        Graphics g1 = g;
-        GameScene it1 = this;
-        switch(i)
+        switch(stageId)
         {
         case 502:
         case 602:
@@ -1910,9 +1904,9 @@ public final class GameScene extends Canvas
         case 207:
             // The rear elevator shaft images go under the characters. drawElevators adds the front
             // parts after the player.
-            g1.drawImage(it1.elevator3Image, 322 + it1.scrollOffset, (199 + it1.cameraY) - 22, Const.ANCHOR);
-            g1.drawImage(it1.elevator3Image, 322 + it1.scrollOffset, (101 + it1.cameraY) - 22, Const.ANCHOR);
-            g1.drawImage(it1.elevator3Image, 322 + it1.scrollOffset, (3 + it1.cameraY) - 22, Const.ANCHOR);
+            g.drawImage(elevator3Image, 322 + scrollOffset, (199 + cameraY) - 22, Const.ANCHOR);
+            g.drawImage(elevator3Image, 322 + scrollOffset, (101 + cameraY) - 22, Const.ANCHOR);
+            g.drawImage(elevator3Image, 322 + scrollOffset, (3 + cameraY) - 22, Const.ANCHOR);
             break;
 
         case 2: // '\002'
@@ -1920,7 +1914,7 @@ public final class GameScene extends Canvas
         case 603:
         case 210:
         case 605:
-            g1.drawImage(it1.elevator3Image, 497 + it1.scrollOffset, (199 + it1.cameraY) - 22, Const.ANCHOR);
+            g.drawImage(elevator3Image, 497 + scrollOffset, (199 + cameraY) - 22, Const.ANCHOR);
             break;
 
         case 100:
@@ -1928,7 +1922,7 @@ public final class GameScene extends Canvas
         case 402:
         case 103:
         case 107:
-            g1.drawImage(it1.elevator3Image, 322 + it1.scrollOffset, (199 + it1.cameraY) - 22, Const.ANCHOR);
+            g.drawImage(elevator3Image, 322 + scrollOffset, (199 + cameraY) - 22, Const.ANCHOR);
             break;
 
         case 102:
@@ -1938,9 +1932,9 @@ public final class GameScene extends Canvas
         case 410:
         case 705:
         case 310:
-            g1.drawImage(it1.elevator3Image, 497 + it1.scrollOffset, (199 + it1.cameraY) - 22, Const.ANCHOR);
-            g1.drawImage(it1.elevator3Image, 497 + it1.scrollOffset, (101 + it1.cameraY) - 22, Const.ANCHOR);
-            g1.drawImage(it1.elevator3Image, 497 + it1.scrollOffset, (3 + it1.cameraY) - 22, Const.ANCHOR);
+            g.drawImage(elevator3Image, 497 + scrollOffset, (199 + cameraY) - 22, Const.ANCHOR);
+            g.drawImage(elevator3Image, 497 + scrollOffset, (101 + cameraY) - 22, Const.ANCHOR);
+            g.drawImage(elevator3Image, 497 + scrollOffset, (3 + cameraY) - 22, Const.ANCHOR);
             break;
         }
         switch(sectorKind)
