@@ -469,7 +469,7 @@ public final class GameScene extends Canvas
                         g.drawImage(fire2Image, (i + 35) + scrollOffset, (j + 20) + cameraY - 10, Const.ANCHOR);
                 }
                 // fireCount 2 is the one tick at which the launch point is recorded. For the
-                // player that is hitX1..3 and fireYTemp. For an NPC it is fireX, both trail X
+                // player that is hitX1..3 and throwY. For an NPC it is fireX, both trail X
                 // values, fireY and fireDirection (0 in right-facing states, 1 in left-facing
                 // ones).
                 if(fireCount == 2)
@@ -478,7 +478,7 @@ public final class GameScene extends Canvas
                     {
                     case 0: // '\0'
                         hitX1  = (hitX2 = hitX3 = (i + 35));
-                        fireYTemp = (j + 25) - 10 - 13;
+                        throwY = (j + 25) - 10 - 13;
                         return;
 
                     case 1: // '\001'
@@ -574,7 +574,7 @@ public final class GameScene extends Canvas
                     switch(partType){
                     case 0: // '\0'
                         hitX1  = (hitX2 = hitX3 = (i + 33));
-                        fireYTemp = (j + 60) - 11 - 15 - 13;
+                        throwY = (j + 60) - 11 - 15 - 13;
                         break;
                     case 1: // '\001'
                         npc1.trail1X = (npc1.trail2X = npc1.fireX = (i + 33) + 10);
@@ -594,7 +594,7 @@ public final class GameScene extends Canvas
                     }
                     System.out.println(" npc1Info.fireY======you==" + npc1.fireY);
                     System.out.println(" npc2Info.fireY=========you=" + npc2.fireY);
-                    System.out.println(" fireY==" + fireYTemp);
+                    System.out.println(" fireY==" + throwY);
                 }
 
             }
@@ -706,7 +706,7 @@ public final class GameScene extends Canvas
                     {
                     case 0: // '\0'
                         hitX1  = (hitX2 = hitX3 = (i - 9));
-                        fireYTemp = (j + 24) - 10 - 13;
+                        throwY = (j + 24) - 10 - 13;
                         return;
 
                     case 1: // '\001'
@@ -806,7 +806,7 @@ public final class GameScene extends Canvas
                     {
                     case 0: // '\0'
                         hitX1  = (hitX2 = hitX3 = (i - 9));
-                        fireYTemp = (j + 62) - 13;
+                        throwY = (j + 62) - 13;
                         break;
 
                     case 1: // '\001'
@@ -2714,7 +2714,7 @@ public final class GameScene extends Canvas
     int playerBaseY;
     private int attackX;
     private int attackY;
-    private int fireYTemp;
+    private int throwY;
     int hitX1;
     int hitX2;
     int hitX3;
