@@ -1,6 +1,7 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.media.Player;
 
 import org.junit.Before;
@@ -101,10 +102,10 @@ public class MenuTest{
 	public void onlineScoresAskFirst() throws Exception{
 		Game.pick(m, 4);
 		assertEquals(1018, m.menuCanvas.state);
-		m.menuCanvas.keyPressed(35);
+		m.menuCanvas.keyPressed(Canvas.KEY_POUND);
 		assertEquals(1002, m.menuCanvas.state);
 		Game.pick(m, 4);
-		m.menuCanvas.keyPressed(42);
+		m.menuCanvas.keyPressed(Canvas.KEY_STAR);
 		Game.waitFor(m, GMIDlet.confirmScreen);
 		assertEquals(GMIDlet.confirmScreen, m.display.getCurrent());
 		assertEquals(2, m.status.mode);
@@ -116,7 +117,7 @@ public class MenuTest{
 		Game.newGame(m);
 		Game.walk(m, Keys.RIGHT, 10);
 		int x = m.playCanvas.playerStartX;
-		m.playCanvas.keyPressed(42);
+		m.playCanvas.keyPressed(Canvas.KEY_STAR);
 		Game.waitFor(m, m.menuCanvas);
 		assertEquals(1003, m.menuCanvas.state);
 		assertEquals(0, m.status.mode);
@@ -129,7 +130,7 @@ public class MenuTest{
 		assertFalse(m.playCanvas.isHidden);
 		assertEquals(x, m.playCanvas.playerStartX);
 		// Main menu from the pause menu
-		m.playCanvas.keyPressed(42);
+		m.playCanvas.keyPressed(Canvas.KEY_STAR);
 		Game.waitFor(m, m.menuCanvas);
 		m.menuCanvas.keyPressed(Keys.DOWN);
 		m.menuCanvas.keyPressed(Keys.DOWN);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.io.FileWriter;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.StringItem;
 
 import org.junit.AfterClass;
@@ -37,7 +38,7 @@ public class OnlineTest{
 	private String submit(String name, int score) throws Exception{
 		m.menuCanvas.state = 1019;
 		m.playCanvas.score = score;
-		m.menuCanvas.keyPressed(42);
+		m.menuCanvas.keyPressed(Canvas.KEY_STAR);
 		Game.waitFor(m, GMIDlet.submitScreen);
 		assertEquals(2, m.status.mode);
 		Game.step(m);
@@ -49,7 +50,7 @@ public class OnlineTest{
 
 	private String showOnlineScores() throws Exception{
 		m.menuCanvas.state = 1018;
-		m.menuCanvas.keyPressed(42);
+		m.menuCanvas.keyPressed(Canvas.KEY_STAR);
 		Game.waitFor(m, GMIDlet.confirmScreen);
 		Game.step(m);
 		return waitForText(GMIDlet.confirmScreen.listItem);

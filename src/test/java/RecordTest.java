@@ -1,6 +1,7 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.media.Player;
 
 import org.junit.BeforeClass;
@@ -42,7 +43,7 @@ public class RecordTest{
 		m.menuCanvas.keyPressed(Keys.SOFT_RIGHT);
 		assertArrayEquals(new int[] {50, 40, 35, 30, 20}, new GameRecord().highScores);
 		assertEquals(Player.CLOSED, fall.getState());
-		m.menuCanvas.keyPressed(35);
+		m.menuCanvas.keyPressed(Canvas.KEY_POUND);
 		assertEquals(1002, m.menuCanvas.state);
 	}
 
@@ -62,7 +63,7 @@ public class RecordTest{
 		assertEquals(0, saved.savedKeyCount);
 		assertEquals(seconds, saved.savedSeconds);
 		// leave through the pause menu's New game, then Continue
-		p.keyPressed(42);
+		p.keyPressed(Canvas.KEY_STAR);
 		Game.waitFor(m, m.menuCanvas);
 		m.menuCanvas.keyPressed(Keys.DOWN);
 		m.menuCanvas.keyPressed(Keys.FIRE);

@@ -1,6 +1,8 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Canvas;
+
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -85,10 +87,10 @@ public class RoomsTest{
 		Game.step(m);
 		assertEquals(0, p.lockCaseA);
 		assertEquals(3, p.messageId);
-		p.keyPressed(48);
+		p.keyPressed(Canvas.KEY_NUM0);
 		Game.step(m);
 		assertTrue(p.showMap);
-		p.keyPressed(48);
+		p.keyPressed(Canvas.KEY_NUM0);
 		enterFromTheLeft(605);
 		assertEquals(9, p.messageId);
 		Game.walk(m, Keys.RIGHT, 6);
